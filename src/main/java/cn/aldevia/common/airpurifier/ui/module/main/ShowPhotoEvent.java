@@ -1,0 +1,6 @@
+package cn.aldevia.common.airpurifier.ui.module.main;
+
+/**
+ * Empty marker event; it carries no data.
+ */
+class ShowPhotoEvent {}

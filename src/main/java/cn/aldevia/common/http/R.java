@@ -1,0 +1,5 @@
+package cn.aldevia.common.http;
+
+public final class R {
+
+}

@@ -1,0 +1,4 @@
+package cn.aldevia.common.pipe;
+
+public final class R {
+}
