@@ -17,8 +17,8 @@ import retrofit2.Retrofit;
 public class XLinkApiManager {
     private Retrofit mApiRetrofit;
     private XLinkApiService mApiService;
-    private XLinkAuthService mAuthService = XLinkAuthService.Builder.createRetrofit(true).create(XLinkAuthService.class);
-    private WanMeiAuthService mWanMeiAuthService = WanMeiAuthService.Builder.createRetrofit(true).create(WanMeiAuthService.class);
+    private XLinkAuthService mAuthService;
+    private WanMeiAuthService mWanMeiAuthService;
     private XLinkPluginService mPluginService;
     private GoogleMapApiService mMapApiService;
     private XLinkEnvironmentalService mXLinkEnvironmentalService;
@@ -31,6 +31,8 @@ public class XLinkApiManager {
     }
 
     public void init(XLinkAuthService.Builder.AuthProvider provider) {
+        mAuthService = XLinkAuthService.Builder.createRetrofit(true).create(XLinkAuthService.class);
+        mWanMeiAuthService = WanMeiAuthService.Builder.createRetrofit(true).create(WanMeiAuthService.class);
         mApiRetrofit = XLinkApiService.Builder.createRetrofit(provider, true);
         mApiService = mApiRetrofit.create(XLinkApiService.class);
         mPluginService = XLinkPluginService.Builder.createRetrofit(provider, true).create(XLinkPluginService.class);

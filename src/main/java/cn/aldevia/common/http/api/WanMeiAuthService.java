@@ -111,7 +111,7 @@ public interface WanMeiAuthService {
         public static Retrofit createRetrofit(boolean needLog) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(BaseUrl.of(HOST))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(SimpleXmlConverterFactory.create());
             if (needLog) {

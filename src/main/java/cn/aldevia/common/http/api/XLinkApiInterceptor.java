@@ -53,7 +53,12 @@ class XLinkApiInterceptor {
                 if (!TextUtils.isEmpty(mProvider.getAccount()) &&
                         !TextUtils.isEmpty(mProvider.getPassword())) {
                     XLinkAuthService.AuthorizeUserRequest request = new XLinkAuthService.AuthorizeUserRequest();
-                    request.phone = mProvider.getAccount();
+                    // The account is a phone number or an email address, each sent in its own field.
+                    if (mProvider.getAccount().contains("@")) {
+                        request.email = mProvider.getAccount();
+                    } else {
+                        request.phone = mProvider.getAccount();
+                    }
                     request.password = mProvider.getPassword();
                     request.corp_id = mProvider.getCorpId();
                     Call<XLinkAuthService.AuthorizeUserResponse> call = XLinkApiManager

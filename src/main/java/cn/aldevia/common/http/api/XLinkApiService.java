@@ -1109,7 +1109,7 @@ public interface XLinkApiService {
             // Observable. Because HOST is the base URL, every path below starts with /v2.
             Retrofit.Builder builder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(XLinkApiService.HOST)
+                    .baseUrl(BaseUrl.of(XLinkApiService.HOST))
                     .addConverterFactory(GsonConverterFactory.create(gson));
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Every request passes through here first, so each call carries the current access

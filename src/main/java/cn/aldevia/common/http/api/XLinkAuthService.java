@@ -367,7 +367,7 @@ public interface XLinkAuthService {
         public static Retrofit createRetrofit(boolean isDebug) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(BaseUrl.of(HOST))
                     .addConverterFactory(GsonConverterFactory.create());
             if (isDebug) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();

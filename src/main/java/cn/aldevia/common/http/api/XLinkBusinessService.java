@@ -217,7 +217,7 @@ public interface XLinkBusinessService {
                     .create();
             Retrofit.Builder builder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(BaseUrl.of(HOST))
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();

@@ -33,7 +33,7 @@ public interface XLinkEnvironmentalService {
                     .create();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(BaseUrl.of(HOST))
                     .addConverterFactory(GsonConverterFactory.create(gson));
             final OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
             okHttpClientBuilder.addInterceptor(new Interceptor() {

@@ -33,7 +33,7 @@ class SalemanInfoPresenter extends BaseActivityPresenter<SalemanInfoActivity> {
         // not fetched.
         request.limit = 10000;
         // Filters on the server by the "salesman_id" field matching this id.
-        request.query = Collections.<String, XLinkQuery<?>>singletonMap("salesman_id", new XLinkQuery.Equal<String>(saleman_id));
+        request.query = Collections.singletonMap("salesman_id", new XLinkQuery.Equal<>(saleman_id));
         XLinkApiManager.getInstance().getBusinessService().getSaleRecordListObservable("YOUR_XLINK_BUSINESS_ID", request)
                 .compose(RxUtils.<XLinkBusinessService.SaleRecordListResponse>applySchedulers())
                 .subscribe(new CommonSubscriber<XLinkBusinessService.SaleRecordListResponse>(getContext()) {
