@@ -122,7 +122,8 @@ public class EditSalemanActivity extends BaseShowActivity
 				presenter.updateSaleman(
 						saleman.get_id(),
 						editSalemanName.getText().toString(),
-						editSalemanPhone.getText().toString());
+						editSalemanPhone.getText().toString(),
+						saleman.getStatus());
 			} else
 			{
 				editFailure();

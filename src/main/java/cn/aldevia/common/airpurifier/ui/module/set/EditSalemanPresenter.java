@@ -15,14 +15,15 @@ class EditSalemanPresenter extends BaseActivityPresenter<EditSalemanActivity>
 	}
 
 	/**
-	 * Sends the new name and phone for the saleman with this id; only phone is kept final for
-	 * later use.
+	 * Sends the new name and phone for the saleman with this id, and its status unchanged; only
+	 * phone is kept final for later use.
 	 */
-	void updateSaleman(String id, String name, final String phone)
+	void updateSaleman(String id, String name, final String phone, int status)
 	{
 		XLinkBusinessService.UpdateSalemanRequest request = new XLinkBusinessService.UpdateSalemanRequest();
 		request.name = name;
 		request.phone = phone;
+		request.status = status;
 		XLinkApiManager.getInstance().getBusinessService().updateSalemanObservable("YOUR_PLUGIN_ID", id, request).compose(RxUtils.<Void>applySchedulers()).subscribe(new CommonSubscriber<Void>(getContext()) {
 			@Override
 			public void onApiError(String msg, int code) {

@@ -1,0 +1,108 @@
+package cn.aldevia.common.airpurifier.ui.module.business;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import cn.aldevia.common.CloudTestSupport;
+import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.manager.DeviceManager;
+import cn.aldevia.common.airpurifier.manager.SaleRecordManager;
+import cn.aldevia.common.airpurifier.manager.SalemanManager;
+import cn.aldevia.common.airpurifier.model.SalemanQCode;
+import cn.aldevia.common.airpurifier.utils.CommonUtil;
+import cn.aldevia.common.http.XLinkApiManager;
+import cn.aldevia.common.http.api.XLinkBusinessService;
+import cn.aldevia.common.http.api.XLinkQuery;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Sale records straight through the app's API (the cloud stand-in must run), and prompts on screen. */
+public final class SaleTestSupport {
+    private SaleTestSupport() {
+    }
+
+    /**
+     * Empties the local store, whose database stays open across tests (DbManager keeps one
+     * LiteOrm), and lets ButterKnife take clicks again: a click re-enables them with a post to the
+     * main looper, which an earlier test may have ended before running.
+     */
+    public static void reset() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        DeviceManager.deleteAll();
+        SaleRecordManager.deleteAll();
+        SalemanManager.deleteAll();
+    }
+
+    /** The text of a salesman's QR code, as the salesman profile screen encodes it. */
+    public static String salemanCode(String vid, String name, String phone) throws IOException {
+        return CommonUtil.base64Encrypt(new Gson().toJson(new SalemanQCode(vid, name, phone)));
+    }
+
+    /** The signed-in user records a sale of the device to the salesman with this number. */
+    public static void recordSale(String vid, String mac, String sn, int deviceId) throws IOException {
+        XLinkBusinessService.SaveSaleRecordRequest request = new XLinkBusinessService.SaveSaleRecordRequest();
+        request.salesman_id = vid;
+        request.mac = mac;
+        request.sn = sn;
+        request.device_id = deviceId;
+        XLinkApiManager.getInstance().getBusinessService().saveSaleRecord("any", request).execute();
+    }
+
+    /** The cloud's sale records whose field equals the value. */
+    public static List<XLinkBusinessService.SaleRecordListResponse.SaleRecord> records(String field, String value)
+            throws IOException {
+        XLinkBusinessService.XLinkQueryRequest request = new XLinkBusinessService.XLinkQueryRequest();
+        request.limit = 100;
+        request.query = Collections.singletonMap(field, new XLinkQuery.Equal<>(value));
+        return XLinkApiManager.getInstance().getBusinessService().getSaleRecordList("any", request).execute().body().list;
+    }
+
+    /** The newest prompt dialog still showing, or null. */
+    private static Dialog promptDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(R.id.dialog_content) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a prompt and returns its text. */
+    public static String awaitPrompt() throws Exception {
+        CloudTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return promptDialog() != null;
+            }
+        });
+        return ((TextView) promptDialog().findViewById(R.id.dialog_content)).getText().toString();
+    }
+
+    public static void awaitFinish(final Activity activity) throws Exception {
+        CloudTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Presses the button of the newest prompt. */
+    public static void pressPrompt(int buttonId) {
+        promptDialog().findViewById(buttonId).performClick();
+    }
+}
