@@ -10,6 +10,7 @@
  */
 package io.xlink.wifi.sdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,6 +52,12 @@ public class XlinkAgent {
     }
 
     public static void debug(boolean debug) {
+    }
+
+    /**
+     * Called once from Application.onCreate; the stand-in needs no context.
+     */
+    public static void init(Context context) {
     }
 
     public static XDevice JsonToDevice(JSONObject json) throws JSONException {

@@ -109,7 +109,7 @@ public class PartClickUtil {
                     e.printStackTrace();
                     // Any failure for one field is logged and the loop continues with the next
                     // field.
-                    LogUtil.e("注入属性失败：" + field.getClass().getName() + ":" + field.getName());
+                    LogUtil.e("注入属性失败：" + field.getDeclaringClass().getName() + ":" + field.getName());
                 }
             }
         }

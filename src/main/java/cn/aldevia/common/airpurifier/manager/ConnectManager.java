@@ -161,12 +161,14 @@ public final class ConnectManager {
     };
 
     public void startConnectManager() {
+        // A pass still queued from an earlier start is dropped, so only one loop runs.
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
     /**
      * A message is queued again on every pass, so the loop never stops once started. Calling
-     * startConnectManager twice runs two loops.
+     * startConnectManager again restarts the one loop with a full pass.
      */
     private void circulation(boolean first) {
         connect(first);
