@@ -1,0 +1,79 @@
+package cn.aldevia.common.airpurifier.ui.module.ctrl;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.manager.DeviceManager;
+import cn.aldevia.common.airpurifier.model.Device;
+
+import io.xlink.wifi.sdk.PurifierNetwork;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The device's air card, shared as a picture through Umeng. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareUmengActivityTest {
+    private ShareUmengActivity activity;
+
+    @Before
+    public void setUp() {
+        Device device = Device.newInstance(PurifierNetwork.add("ACCF23000001", 10001).xDevice(), "Living room");
+        device.setCurrentTemperature((byte) 24);
+        device.setCurrentClimate((byte) 55);
+        device.setPmValue((short) 80);
+        device.setPmStatus((byte) 1);
+        DeviceManager.saveDevice(device);
+        activity = Robolectric.buildActivity(ShareUmengActivity.class,
+                new Intent().putExtra("BUNDLE_DEVICE_MAC", "ACCF23000001")).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        PurifierNetwork.reset();
+    }
+
+    @Test
+    public void showsTheCardAndSharesItsPicture() {
+        assertEquals("Living room", text(R.id.share_um_device_name));
+        assertEquals("24", text(R.id.share_um_temp));
+        assertEquals("55", text(R.id.share_um_humidity));
+        assertEquals("80", text(R.id.share_um_pm25_value));
+        assertEquals(activity.getString(R.string.pm_text_lightly_polluted), text(R.id.share_um_pm25_label));
+        assertEquals(activity.getString(R.string.aqi_text_polluted), text(R.id.share_um_aqi_label));
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        activity.findViewById(R.id.share_um_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShareTestSupport.prompt());
+    }
+
+    @Test
+    public void refusesAppsNotInstalledAndUnknownDevices() {
+        activity.findViewById(R.id.share_um_wechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.share_uninstall_wechat), ShareTestSupport.prompt());
+
+        assertTrue(Robolectric.buildActivity(ShareUmengActivity.class,
+                new Intent().putExtra("BUNDLE_DEVICE_MAC", "ACCF23000099")).setup().get().isFinishing());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
