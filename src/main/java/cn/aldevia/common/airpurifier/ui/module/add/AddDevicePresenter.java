@@ -196,7 +196,9 @@ class AddDevicePresenter extends BaseActivityPresenter<AddDeviceActivity>{
                     public void onLinked(SmartLinkedModule module) {
                         //找到mac就可以结束
                         LogUtil.e(TAG,"找到mac -> " + module.getMac());
-                        // Completing after the first MAC means only that MAC is scanned for.
+                        // Completing after the first MAC means only that MAC is scanned for; the
+                        // linker is stopped too, or its time-out would end the run on the select page.
+                        stopHiFlying();
                         subscriber.onNext(module.getMac());
                         subscriber.onCompleted();
                     }

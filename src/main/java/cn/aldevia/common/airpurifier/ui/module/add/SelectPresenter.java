@@ -38,9 +38,10 @@ import rx.functions.Func1;
 
 /**
  * Runs the add flow for the chosen device: reuse it if it is already saved, else set its access
- * key, subscribe to it and record its name on the server.
+ * key, subscribe to it and record its name on the server. Public, because EventBus calls
+ * scanDeviceEvent by reflection, which the JVM refuses on a class that is not public.
  */
-class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
+public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
     private static final String TAG = "配网";
 
     /**

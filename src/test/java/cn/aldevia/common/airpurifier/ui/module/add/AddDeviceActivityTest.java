@@ -1,0 +1,177 @@
+package cn.aldevia.common.airpurifier.ui.module.add;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.aldevia.common.CloudTestSupport;
+import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.manager.DeviceManager;
+import cn.aldevia.common.airpurifier.manager.UserManager;
+import cn.aldevia.common.airpurifier.ui.module.main.MainActivity;
+import cn.aldevia.common.http.XLinkApiManager;
+import cn.aldevia.common.http.api.XLinkApiService;
+
+import io.xlink.wifi.sdk.PurifierNetwork;
+import io.xlink.wifi.sdk.XlinkAgent;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
+
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a purifier by smart-link, from the main screen's add item: smart-link, scan and cloud run
+ * on the stand-ins; the 90 s countdown, the time-out and the 3 s scans on a test clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceActivityTest {
+    private static final String MAC = "ACCF23A1B2C3";
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void setUp() {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        PurifierNetwork.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+        PurifierNetwork.reset();
+        DeviceManager.deleteAll();
+    }
+
+    @Test
+    public void addedPurifierIsListedWithItsName() throws Exception {
+        CloudServer cloud = CloudTestSupport.start();
+        try {
+            int uid = CloudTestSupport.signIn("13800000001", "secret12");
+            XlinkAgent.getInstance().start();
+            XlinkAgent.getInstance().login(uid, UserManager.getInstance().getAuth());
+            int deviceId = cloud.addDevice(0, PurifierNetwork.PRODUCT_ID, MAC, -1, false);
+            PurifierNetwork.addWaitingForWifi(MAC, deviceId);
+            // The XLink cloud behind the SDK's subscribe is the same cloud stand-in.
+            PurifierNetwork.setSubscribeHandler((user, device) -> {
+                XLinkApiService.SubscribeDeviceRequest request = new XLinkApiService.SubscribeDeviceRequest();
+                request.product_id = device.getProductId();
+                request.device_id = String.valueOf(device.getDeviceId());
+                try {
+                    return XLinkApiManager.getInstance().getApiService()
+                            .requestSubscribeNewDevice(user, request).execute().isSuccessful() ? 0 : 13;
+                } catch (IOException e) {
+                    return -1;
+                }
+            });
+            connectWifi("Home");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            CloudTestSupport.idleUntil(() -> main.findViewById(R.id.device_empty_layout).isShown());
+            shadowOf(main).clickMenuItem(R.id.item_add);
+            AddDeviceActivity activity = searchWith(shadowOf(main).getNextStartedActivity(), "pass1234");
+
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS); // smart-link
+            clock.advanceTimeBy(3, TimeUnit.SECONDS); // first scan
+            shadowOf(Looper.getMainLooper()).idle();
+            // The smart-link period (95 s) may pass while the user chooses.
+            shadowOf(Looper.getMainLooper()).idleFor(95, TimeUnit.SECONDS);
+            assertEquals(3, activity.addDeviceViewPager.getCurrentItem());
+            RecyclerView found = (RecyclerView) activity.findViewById(R.id.select_device_list);
+            found.measure(0, 0);
+            found.layout(0, 0, 480, 800);
+            found.findViewHolderForAdapterPosition(0).itemView.performClick();
+            click(activity, R.id.select_next);
+
+            RecyclerView list = (RecyclerView) main.findViewById(R.id.device_recycler_view);
+            CloudTestSupport.idleUntil(() -> list.getChildCount() == 1);
+            TextView name = (TextView) list.getChildAt(0).findViewById(R.id.item_tab_device_name);
+            assertEquals("Air Purifier", name.getText().toString());
+            // Recording the sale needs the camera; without it the result screen shows success.
+            activity.onRequestPermissionsResult(333, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertResult(activity, 4);
+        } finally {
+            CloudTestSupport.stop();
+        }
+    }
+
+    @Test
+    public void noWifiShowsTheNoWifiResult() {
+        AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+
+        Intent result = assertResult(activity, 0);
+        AddDeviceResultActivity screen = Robolectric.buildActivity(AddDeviceResultActivity.class, result).setup().get();
+        assertEquals("No Wi-Fi", ((TextView) screen.findViewById(R.id.result_title)).getText().toString());
+    }
+
+    @Test
+    public void nothingFoundIn90sShowsTheScanErrorResult() throws Exception {
+        connectWifi("Home");
+        AddDeviceActivity activity = searchWith(null, "pass1234");
+        TextView countDown = (TextView) activity.findViewById(R.id.search_count_down);
+        assertEquals("90 s", countDown.getText().toString());
+
+        clock.advanceTimeBy(90, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0 s", countDown.getText().toString());
+        assertResult(activity, 1);
+    }
+
+    private AddDeviceActivity searchWith(Intent intent, String password) {
+        AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        click(activity, R.id.guide_next);
+        ((EditText) activity.findViewById(R.id.wifi_password)).setText(password);
+        click(activity, R.id.wifi_next);
+        assertEquals(2, activity.addDeviceViewPager.getCurrentItem());
+        return activity;
+    }
+
+    /** Clicks go through ButterKnife's debouncing, which lets the next one in from the looper. */
+    private static void click(AddDeviceActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void connectWifi(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private static Intent assertResult(AddDeviceActivity activity, int result) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AddDeviceResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(result, next.getIntExtra("BUNDLE_ADD_DEVICE_RESULT", -1));
+        assertTrue(activity.isFinishing());
+        return next;
+    }
+}
