@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.ui.custom.AppDialog;
 import cn.aldevia.common.airpurifier.ui.custom.BaseActivity;
 import cn.aldevia.common.airpurifier.ui.module.forgot.ForgotPasswordActivity;
@@ -126,6 +127,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A stored session skips the login form
+        if (UserManager.getInstance().hasBeenLogin()) {
+            LoginPresenter.loginXlink();
+            next();
+            return;
+        }
         EventBus.getDefault().register(this);
         presenter = new LoginPresenter(this);
         refreshBtn(false);

@@ -82,7 +82,7 @@ class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment
 			@Override
 			public void onCompleted() {
 				// True with 60 re-enables sending and resets the display to the full count.
-				getView().verifyCountdown(true, 60);
+				if (getView().isAdded()) getView().verifyCountdown(true, 60);
 			}
 
 			@Override
@@ -93,7 +93,7 @@ class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment
 			@Override
 			public void onNext(Long aLong) {
 				// Ticks start at 0, so the first shows 59 and the last (tick 59) shows 0.
-				getView().verifyCountdown(false, 60 - aLong.intValue() - 1);
+				if (getView().isAdded()) getView().verifyCountdown(false, 60 - aLong.intValue() - 1);
 			}
 		});
 
