@@ -424,13 +424,14 @@ public class MainActivity extends BaseShowActivity {
             }
         }
 
-        // All three share types ask the presenter for the share list with the device id, invite
+        // All four share types ask the presenter for the share list with the device id, invite
         // code and type. Types 1 and 2 also post ShareStatusChangeEvent with true and false. Any
         // other type does nothing.
         private void handleDeviceShare(byte[] src) {
             EventNotifyHelper.DeviceShareNotify notify = EventNotifyHelper.parseDeviceShareNotify(src);
             switch (notify.type) {
                 case 0:
+                case 3:
                     presenter.requestShareList(notify.device_id, notify.invite_code, notify.type);
                     break;
                 case 1:
@@ -744,11 +745,12 @@ public class MainActivity extends BaseShowActivity {
     private void initTab() {
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(TabDeviceFragment.newInstance());
+        fragments.add(TabShopFragment.newInstance());
         fragments.add(TabMeFragment.newInstance());
 
-        String[] titles = {getString(R.string.tab_device), getString(R.string.tab_me)};
-        int[] mainIconSelect = {R.mipmap.device_select_ic, R.mipmap.me_select_ic};
-        int[] mainIconUnSelect = {R.mipmap.device_ic, R.mipmap.me_ic};
+        String[] titles = {getString(R.string.tab_device), getString(R.string.tab_shop), getString(R.string.tab_me)};
+        int[] mainIconSelect = {R.mipmap.device_select_ic, R.mipmap.shop_select_ic, R.mipmap.me_select_ic};
+        int[] mainIconUnSelect = {R.mipmap.device_ic, R.mipmap.shop_ic, R.mipmap.me_ic};
         ArrayList<CustomTabEntity> customTabEntities = new ArrayList<>();
         for (int i = 0; i < fragments.size(); i++) {
             TabEntity mainEntity = new TabEntity(titles[i], mainIconSelect[i], mainIconUnSelect[i]);

@@ -109,6 +109,12 @@ class MainPresenter extends BaseActivityPresenter<MainActivity> {
 
                     }
 
+                    // Keeps the subscription after the list arrives, so onCompleted below runs.
+                    @Override
+                    public boolean restfulOnce() {
+                        return false;
+                    }
+
                     // This also runs after the empty-list branch, so the sale view refreshes even
                     // when nothing was fetched.
                     @Override
@@ -300,6 +306,12 @@ class MainPresenter extends BaseActivityPresenter<MainActivity> {
                             saleman.setStatus(sale.status);
                             SalemanManager.saveSaleman(saleman);
                         }
+                    }
+
+                    // Keeps the subscription after the salesmen arrive, so onCompleted below runs.
+                    @Override
+                    public boolean restfulOnce() {
+                        return false;
                     }
 
                     @Override
