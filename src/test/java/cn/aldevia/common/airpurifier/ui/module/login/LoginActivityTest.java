@@ -124,8 +124,7 @@ public class LoginActivityTest {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
         click(activity, R.id.login_qq);
-        // The cloud stand-in cannot check a QQ authorisation, so it refuses it.
-        idleUntil(() -> dialogShows(activity.getString(R.string.error_third_login)));
-        assertEquals(null, started(activity));
+        idleUntil(() -> startedScreen(activity, MainActivity.class));
+        assertTrue(UserManager.getInstance().hasBeenLogin());
     }
 }
