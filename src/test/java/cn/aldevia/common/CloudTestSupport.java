@@ -2,6 +2,11 @@ package cn.aldevia.common;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import cn.aldevia.common.airpurifier.manager.DeviceManager;
+import cn.aldevia.common.airpurifier.manager.SaleRecordManager;
+import cn.aldevia.common.airpurifier.manager.SalemanManager;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.utils.PrefUtil;
 import cn.aldevia.common.http.XLinkApiManager;
@@ -9,6 +14,7 @@ import cn.aldevia.common.http.api.BaseUrl;
 import cn.aldevia.common.http.api.XLinkAuthService;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import retrofit2.Response;
@@ -20,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The cloud stand-in for tests: start() runs it on a free port and points the app's services at
  * it, signIn() gives the app a signed-in user, idleUntil() runs the main looper until a reply has
- * arrived, stop() ends it. Use start() in @Before and stop() in @After.
+ * arrived, stop() ends it. Use start() in @Before and stop() in @After; both clear what a test
+ * leaves behind (see reset()).
  */
 public final class CloudTestSupport {
     private static CloudServer cloud;
@@ -29,6 +36,7 @@ public final class CloudTestSupport {
     }
 
     public static CloudServer start() throws IOException {
+        reset();
         cloud = CloudServer.start(0);
         System.setProperty(BaseUrl.PROPERTY, cloud.url());
         // The Application built the services before this test's @Before, so build them again.
@@ -36,9 +44,28 @@ public final class CloudTestSupport {
         return cloud;
     }
 
+    /**
+     * Clears what outlives a Robolectric test in this JVM: the local store, whose database stays
+     * open (DbManager keeps one LiteOrm), and ButterKnife's static click flag, which a click
+     * re-opens with a post to the main looper that an earlier test may have ended before running.
+     */
+    public static void reset() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        DeviceManager.deleteAll();
+        SaleRecordManager.deleteAll();
+        SalemanManager.deleteAll();
+    }
+
     public static void stop() {
         cloud.stop();
         System.clearProperty(BaseUrl.PROPERTY);
+        reset();
     }
 
     /**

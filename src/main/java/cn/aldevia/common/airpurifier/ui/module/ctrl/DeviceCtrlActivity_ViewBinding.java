@@ -128,7 +128,7 @@ public class DeviceCtrlActivity_ViewBinding<T extends DeviceCtrlActivity> implem
     target.ctrlLayout = Utils.findRequiredViewAsType(source, R.id.ctrl_layout, "field 'ctrlLayout'", LinearLayout.class);
     // The share and more actions are bound only for clicks. No target field holds them, so
     // unbind() has no field to clear for them and only removes their listeners.
-    view = Utils.findRequiredView(source, R.id.action_share, "method 'share'");
+    view = Utils.findRequiredView(source, R.id.top_share, "method 'share'");
     actionShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,7 +136,7 @@ public class DeviceCtrlActivity_ViewBinding<T extends DeviceCtrlActivity> implem
         target.share();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_more, "method 'more'");
+    view = Utils.findRequiredView(source, R.id.top_more, "method 'more'");
     actionMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -176,10 +176,15 @@ public class HistoryChartActivity extends BaseShowActivity {
 
     /**
      * Called by the presenter on success. It starts on the last, most recent week and builds the
-     * chart fully once; later week changes only swap the data through history. It expects a
-     * non-empty list, because getChartData reads weekDatas.get(index).
+     * chart fully once; later week changes only swap the data through history. An empty list (a
+     * device activated today has no whole day yet) leaves the chart empty and the arrows off.
      */
     void setChartData(ArrayList<HistoryChartPresenter.WeekData> weekDatas) {
+        if (weekDatas.isEmpty()) {
+            chartArrowLeft.setEnabled(false);
+            chartArrowRight.setEnabled(false);
+            return;
+        }
         this.weekDatas = weekDatas;
         max = weekDatas.size();
         index = weekDatas.size() - 1;

@@ -36,7 +36,6 @@ public class RecordSaleTest {
 
     @Before
     public void setUp() throws Exception {
-        SaleTestSupport.reset();
         CloudServer cloud = CloudTestSupport.start();
         int uid = CloudTestSupport.signIn(ME, "secret1");
         int deviceId = cloud.addDevice(uid, PurifierNetwork.PRODUCT_ID, MAC, 1234, true);

@@ -45,7 +45,6 @@ public class SaleRecordsTest {
 
     @Before
     public void setUp() throws Exception {
-        SaleTestSupport.reset();
         CloudServer cloud = CloudTestSupport.start();
         int uid = CloudTestSupport.signIn("13800000001", "secret1");
         cloud.addSaleman(BOB, "Bob", "13900000002");

@@ -4,13 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
-import cn.aldevia.common.airpurifier.manager.DeviceManager;
-import cn.aldevia.common.airpurifier.manager.SaleRecordManager;
-import cn.aldevia.common.airpurifier.manager.SalemanManager;
 import cn.aldevia.common.airpurifier.model.SalemanQCode;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.http.XLinkApiManager;
@@ -20,7 +15,6 @@ import cn.aldevia.common.http.api.XLinkQuery;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,19 +26,6 @@ public final class SaleTestSupport {
     private SaleTestSupport() {
     }
 
-    /**
-     * Empties the local store, whose database stays open across tests (DbManager keeps one
-     * LiteOrm), and lets ButterKnife take clicks again: a click re-enables them with a post to the
-     * main looper, which an earlier test may have ended before running.
-     */
-    public static void reset() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        DeviceManager.deleteAll();
-        SaleRecordManager.deleteAll();
-        SalemanManager.deleteAll();
-    }
 
     /** The text of a salesman's QR code, as the salesman profile screen encodes it. */
     public static String salemanCode(String vid, String name, String phone) throws IOException {

@@ -11,11 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import cn.aldevia.common.airpurifier.utils.PrefUtil;
-
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,18 +49,8 @@ public final class LoginTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * ButterKnife's clicks let one tap through until the main looper runs again, in a static flag;
-     * a test that ended right after a tap leaves it shut for the next test, so it is opened first.
-     */
+    /** Taps a view and runs the main looper, which lets ButterKnife take the next tap. */
     public static void click(Activity activity, int id) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         activity.findViewById(id).performClick();
         idle();
     }

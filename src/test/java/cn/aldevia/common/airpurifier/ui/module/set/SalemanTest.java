@@ -44,7 +44,6 @@ public class SalemanTest {
 
     @Before
     public void setUp() throws Exception {
-        SaleTestSupport.reset();
         CloudTestSupport.start();
         CloudTestSupport.signIn(ME, "secret2");
         UserManager.getInstance().setNickname("Bob");

@@ -30,7 +30,6 @@ public class SetPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        SaleTestSupport.reset();
         cloud = CloudTestSupport.start();
         CloudTestSupport.signIn("13800000001", "secret1");
     }
