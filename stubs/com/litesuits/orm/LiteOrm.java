@@ -1,8 +1,9 @@
 // Stand-in for LiteOrm (com.litesuits.orm.LiteOrm): a small working ORM over android.database.sqlite.
 // One table per @Table class; one column per field that is neither static nor @Ignore, named by
-// @Column (else the field name). Numbers and booleans are INTEGER, Dates epoch milliseconds, Strings
-// TEXT. save() inserts or replaces (a row with the same @Unique value is replaced) and writes an
-// AUTO_INCREMENT key back; delete() removes the row with the object's key. Values go as parameters.
+// @Column (else the field name). Primitive numbers and booleans are INTEGER, Dates epoch
+// milliseconds, Strings TEXT. save() inserts or replaces (a row with the same @Unique value is
+// replaced) and writes an AUTO_INCREMENT key back; delete() removes the row with the object's key.
+// Values go as parameters.
 package com.litesuits.orm;
 
 import android.content.ContentValues;

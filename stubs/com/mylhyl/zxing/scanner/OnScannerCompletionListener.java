@@ -13,7 +13,7 @@ public interface OnScannerCompletionListener {
     /**
      * @param rawResult    the decoded code (text and format)
      * @param parsedResult the same code as zxing's ResultParser reads it
-     * @param barcode      the picture the code was read from, or null when only its text was given
+     * @param barcode      the picture the code was read from (null: the stand-in has no camera picture)
      */
     void OnScannerCompletion(Result rawResult, ParsedResult parsedResult, Bitmap barcode);
 }

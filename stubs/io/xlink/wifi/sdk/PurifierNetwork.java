@@ -4,17 +4,15 @@
  * tests and the other stand-ins (smart-link) use the API below; the app never does.
  *
  *   Purifier add(String mac, int deviceId)                    online purifier of PRODUCT_ID
- *   Purifier add(String mac, String productId, int deviceId)  online purifier of another product
  *   Purifier addWaitingForWifi(String mac, int deviceId)      new purifier, offline until configured
  *   List<String> configure(String ssid, String password)      smart-link: every waiting purifier
  *                                                             joins the network; returns their MACs
- *   Purifier get(String mac)                                  null if there is none
  *   void notifyEvent(int messageType, String json)            cloud notice to the XlinkNetListeners
  *   void setSubscribeHandler(SubscribeHandler handler)        answers XlinkAgent.subscribeDevice
  *                                                             (none: code 0, subscribed)
  *   void reset()                                              forget all purifiers and all agent
  *                                                             state (listeners, devices, links)
- *   Purifier: getMac() getDeviceId() getProductId() getAccessKey() xDevice() (a new XDevice for it)
+ *   Purifier: getDeviceId() xDevice() (a new XDevice for it)
  *             isOnline() setOnline(boolean) isLinked() (the app holds a link from connectDevice)
  *             get(int index) set(int index, Object value)
  *
@@ -64,11 +62,7 @@ public final class PurifierNetwork {
     }
 
     public static Purifier add(String mac, int deviceId) {
-        return add(mac, PRODUCT_ID, deviceId);
-    }
-
-    public static Purifier add(String mac, String productId, int deviceId) {
-        Purifier purifier = new Purifier(mac, productId, deviceId, true);
+        Purifier purifier = new Purifier(mac, PRODUCT_ID, deviceId, true);
         PURIFIERS.put(mac, purifier);
         return purifier;
     }
@@ -91,7 +85,8 @@ public final class PurifierNetwork {
         return macs;
     }
 
-    public static Purifier get(String mac) {
+    /** The purifier with this MAC, or null. */
+    static Purifier get(String mac) {
         return mac == null ? null : PURIFIERS.get(mac);
     }
 
@@ -145,20 +140,12 @@ public final class PurifierNetwork {
             this.online = online;
         }
 
-        public String getMac() {
-            return mac;
-        }
-
         public int getDeviceId() {
             return deviceId;
         }
 
-        public String getProductId() {
+        String getProductId() {
             return productId;
-        }
-
-        public int getAccessKey() {
-            return accessKey;
         }
 
         void setAccessKey(int accessKey) {

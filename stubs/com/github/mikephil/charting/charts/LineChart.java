@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart's LineChart (v2 API), a renderer no registry serves: a plain view that
 // keeps the data, axes and limit lines it is given, draws them as plain lines, highlights the entry
-// nearest to a tap and hands each newly highlighted entry to the marker's refreshContent.
+// nearest to a tap and hands each newly highlighted entry to the marker's refreshContent. Settings
+// it does not draw by (grid, description, drag, scale) are taken and dropped.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -35,16 +36,6 @@ public class LineChart extends View {
     private MarkerView markerView;
     private Highlight highlight;
     private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean drawGridBackground = true;
-    private String noDataTextDescription;
-    private String description;
-
-    public LineChart(Context context) {
-        super(context);
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,15 +49,12 @@ public class LineChart extends View {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setNoDataTextDescription(String text) {
-        noDataTextDescription = text;
     }
 
     public void setDescription(String text) {
-        description = text;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -74,15 +62,12 @@ public class LineChart extends View {
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setMarkerView(MarkerView markerView) {

@@ -1,10 +1,8 @@
-// Stand-in for MPAndroidChart's Legend (v2 API): only whether it is shown.
+// Stand-in for MPAndroidChart's Legend (v2 API): the chart draws no legend, so setEnabled does nothing.
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for MPAndroidChart's XAxis (v2 API): keeps the settings and the label formatter it is given.
+// Stand-in for MPAndroidChart's XAxis (v2 API): keeps what the chart draws the labels with (text
+// colour, label formatter, whether labels are drawn); the other setters only keep the look of the
+// real calls.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -7,26 +9,16 @@ import android.graphics.Typeface;
 import com.github.mikephil.charting.formatter.XAxisValueFormatter;
 
 public class XAxis {
-    public enum XAxisPosition {TOP, BOTTOM}
+    public enum XAxisPosition {BOTTOM}
 
-    private XAxisPosition position = XAxisPosition.TOP;
-    private boolean avoidFirstLastClipping;
     private boolean drawLabels = true;
-    private float axisLineWidth = 1f;
-    private boolean drawAxisLine = true;
-    private boolean drawGridLines = true;
-    private int labelsToSkip;
     private int textColor = Color.BLACK;
-    private int axisLineColor = Color.GRAY;
-    private Typeface typeface = Typeface.DEFAULT;
     private XAxisValueFormatter valueFormatter;
 
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     public void setAvoidFirstLastClipping(boolean avoidFirstLastClipping) {
-        this.avoidFirstLastClipping = avoidFirstLastClipping;
     }
 
     public void setDrawLabels(boolean drawLabels) {
@@ -34,19 +26,15 @@ public class XAxis {
     }
 
     public void setAxisLineWidth(float axisLineWidth) {
-        this.axisLineWidth = axisLineWidth;
     }
 
     public void setDrawAxisLine(boolean drawAxisLine) {
-        this.drawAxisLine = drawAxisLine;
     }
 
     public void setDrawGridLines(boolean drawGridLines) {
-        this.drawGridLines = drawGridLines;
     }
 
     public void setLabelsToSkip(int labelsToSkip) {
-        this.labelsToSkip = labelsToSkip;
     }
 
     public void setTextColor(int textColor) {
@@ -58,11 +46,10 @@ public class XAxis {
     }
 
     public void setAxisLineColor(int axisLineColor) {
-        this.axisLineColor = axisLineColor;
     }
 
     public Typeface getTypeface() {
-        return typeface;
+        return Typeface.DEFAULT;
     }
 
     public void setValueFormatter(XAxisValueFormatter valueFormatter) {

@@ -1,13 +1,10 @@
 package cn.aldevia.common.pipe;
 
-import android.os.Looper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +22,7 @@ import io.xlink.wifi.sdk.PurifierNetwork;
 import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
 
+import static cn.aldevia.common.CloudTestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,10 +98,6 @@ public class PipeDataAgentTest {
         PipeDataAgent.removeSetResultListener(resultListener);
         PipeDataAgent.removeRecvListener(recvListener);
         PurifierNetwork.reset();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

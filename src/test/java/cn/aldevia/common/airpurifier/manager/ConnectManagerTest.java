@@ -2,6 +2,7 @@ package cn.aldevia.common.airpurifier.manager;
 
 import android.os.Looper;
 
+import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.model.Device;
 import cn.aldevia.common.pipe.impls.XlinkNetEmpty;
 
@@ -47,6 +48,6 @@ public class ConnectManagerTest {
 
     @After
     public void tearDown() {
-        DeviceManager.deleteAll();
+        CloudTestSupport.reset();
     }
 }

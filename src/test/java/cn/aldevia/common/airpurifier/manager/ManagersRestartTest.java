@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.model.Device;
 import cn.aldevia.common.airpurifier.model.SaleRecord;
 import cn.aldevia.common.airpurifier.model.Saleman;
@@ -78,8 +79,6 @@ public class ManagersRestartTest {
      */
     @After
     public void tearDown() {
-        DeviceManager.deleteAll();
-        SalemanManager.deleteAll();
-        SaleRecordManager.deleteAll();
+        CloudTestSupport.reset();
     }
 }

@@ -2,7 +2,6 @@ package cn.aldevia.common.airpurifier.service;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
@@ -54,18 +53,17 @@ public class AppUpdateServiceTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 
         about.findViewById(R.id.about_us_update).performClick();
-        // The loading dialog first, then the release notes with their update button.
-        CloudTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        // After the loading dialog: the release notes, with their update button.
+        assertEquals("Faster start", CloudTestSupport.awaitPrompt());
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), start.getComponent().getClassName());
         assertEquals(url, start.getStringExtra("BUNDLE_APK_DOWNLOAD_PATH"));
+        assertEquals(about.getString(R.string.app_version_update), ShadowToast.getTextOfLatestToast());
 
         AppUpdateService service = Robolectric.buildIntentService(AppUpdateService.class, start).create().get();
         service.onHandleIntent(start);
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.idle();
 
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(install);

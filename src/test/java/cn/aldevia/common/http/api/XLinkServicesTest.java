@@ -4,8 +4,6 @@ import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.http.XLinkApiManager;
 
-import com.google.gson.GsonBuilder;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -22,8 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * The app's Retrofit services against the cloud stand-in: tokens, the interceptors' second try,
- * snapshots and query JSON.
+ * The app's Retrofit services against the cloud stand-in: tokens and the interceptors' second try.
+ * Snapshots are read by HistoryChartActivityTest; the queries' JSON is matched by the stand-in here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XLinkServicesTest {
@@ -81,32 +79,5 @@ public class XLinkServicesTest {
         assertEquals("42", XLinkApiManager.getInstance().getEnvironmentalService()
                 .airNowObservable("YOUR_ENVIRONMENTAL_SERVICE_ID", air).toBlocking().single().list.get(0).pm25);
         assertFalse(user.getEnvironmentalToken().isEmpty());
-    }
-
-    @Test
-    public void snapshotsHaveEpochMillisAndDataPointsByIndex() throws Exception {
-        int uid = CloudTestSupport.signIn("13800000001", "secret1");
-        int deviceId = cloud.addDevice(uid, "pid", "ACCF23000001", 1234, true);
-        cloud.addSnapshot(deviceId, 1500000000123L, Collections.singletonMap("4", "35"));
-        cloud.addSnapshot(deviceId, 1600000000000L, Collections.singletonMap("4", "80"));
-
-        XLinkApiService.DeviceSnapshotRequest request = new XLinkApiService.DeviceSnapshotRequest();
-        request.limit = 100;
-        request.setDate(1400000000000L, 1550000000000L);
-        XLinkApiService.DeviceSnapshotResponse response = XLinkApiManager.getInstance().getApiService()
-                .getDeviceSnapshotObservable("pid", deviceId, request).toBlocking().single();
-
-        assertEquals(1, response.count);
-        assertEquals(1500000000123L, response.list.get(0).snapshot_date);
-        assertEquals("35", response.list.get(0).dataPoints.get("4"));
-    }
-
-    @Test
-    public void queriesAreWrittenAsOperatorObjects() {
-        XLinkApiService.DataRequest request = new XLinkApiService.DataRequest();
-        request.query.put("mac", new XLinkQuery.In<>("a", "b"));
-        String json = new GsonBuilder().registerTypeAdapter(XLinkQuery.class, new XLinkQueryJsonSerializer())
-                .create().toJson(request.query);
-        assertEquals("{\"mac\":{\"$in\":[\"a\",\"b\"]}}", json);
     }
 }

@@ -42,7 +42,7 @@ public class XLinkResponseSubscriberTest {
 
     @Test
     public void apiErrorsReachOnApiErrorWithTheirCode() throws Exception {
-        int uid = CloudTestSupport.signIn("13800000001", "secret1");
+        CloudTestSupport.signIn("13800000001", "secret1");
         XLinkAuthService.RegisterByPhoneRequest register = new XLinkAuthService.RegisterByPhoneRequest();
         register.phone = "13800000009";
         register.verifycode = "123456";

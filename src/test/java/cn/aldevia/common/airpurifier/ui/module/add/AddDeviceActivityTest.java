@@ -8,12 +8,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
-import cn.aldevia.common.airpurifier.manager.DeviceManager;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.ui.module.main.MainActivity;
 import cn.aldevia.common.http.XLinkApiManager;
@@ -40,6 +38,7 @@ import rx.schedulers.TestScheduler;
 
 import standin.cloud.CloudServer;
 
+import static cn.aldevia.common.CloudTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +65,6 @@ public class AddDeviceActivityTest {
     public void tearDown() {
         RxJavaHooks.reset();
         PurifierNetwork.reset();
-        DeviceManager.deleteAll();
     }
 
     @Test
@@ -147,16 +145,10 @@ public class AddDeviceActivityTest {
     private AddDeviceActivity searchWith(Intent intent, String password) {
         AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
         click(activity, R.id.guide_next);
-        ((EditText) activity.findViewById(R.id.wifi_password)).setText(password);
+        CloudTestSupport.type(activity, R.id.wifi_password, password);
         click(activity, R.id.wifi_next);
         assertEquals(2, activity.addDeviceViewPager.getCurrentItem());
         return activity;
-    }
-
-    /** Clicks go through ButterKnife's debouncing, which lets the next one in from the looper. */
-    private static void click(AddDeviceActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void connectWifi(String ssid) {

@@ -1,8 +1,6 @@
 package cn.aldevia.common.airpurifier.ui.module.business;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
@@ -53,8 +51,8 @@ public class RecordSaleTest {
     public void recordsASaleByScanningTheSalesmanQrCode() throws Exception {
         AddSaleRecordActivity add = scanDeviceCode("SN0001");
         scan(add, SaleTestSupport.salemanCode(BOB, "Bob", "13900000002"));
-        SaleTestSupport.pressPrompt(R.id.dialog_confirm);
-        SaleTestSupport.awaitFinish(add);
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
+        CloudTestSupport.idleUntil(add::isFinishing);
 
         assertSaleTo(BOB, "SN0001");
         Intent next = shadowOf(add).getNextStartedActivity();
@@ -66,7 +64,7 @@ public class RecordSaleTest {
     public void recordsASaleByTypingTheSalesmanNumber() throws Exception {
         ManualAddSalemanActivity manual = typeInstead(scanDeviceCode("SN0002"));
         type(manual, BOB);
-        SaleTestSupport.awaitFinish(manual);
+        CloudTestSupport.idleUntil(manual::isFinishing);
 
         assertSaleTo(BOB, "SN0002");
     }
@@ -75,14 +73,14 @@ public class RecordSaleTest {
     public void refusesASaleToMyself() throws Exception {
         AddSaleRecordActivity add = scanDeviceCode("SN0003");
         scan(add, SaleTestSupport.salemanCode(ME, "Me", ME));
-        SaleTestSupport.pressPrompt(R.id.dialog_confirm);
-        assertEquals(add.getString(R.string.business_error_self), SaleTestSupport.awaitPrompt());
-        SaleTestSupport.pressPrompt(R.id.dialog_confirm);
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
+        assertEquals(add.getString(R.string.business_error_self), CloudTestSupport.awaitPrompt());
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
         assertTrue(scanner(add).isScanning());
 
         ManualAddSalemanActivity manual = typeInstead(add);
         type(manual, ME);
-        assertEquals(add.getString(R.string.business_error_self), SaleTestSupport.awaitPrompt());
+        assertEquals(add.getString(R.string.business_error_self), CloudTestSupport.awaitPrompt());
         assertTrue(SaleTestSupport.records("mac", MAC).isEmpty());
     }
 
@@ -90,12 +88,12 @@ public class RecordSaleTest {
     public void refusesUnknownSalesmenAndUnreadableCodes() throws Exception {
         AddSaleRecordActivity add = scanDeviceCode("SN0004");
         scan(add, "not a salesman code");
-        assertEquals(add.getString(R.string.my_capture_error_qcode), SaleTestSupport.awaitPrompt());
-        SaleTestSupport.pressPrompt(R.id.dialog_confirm);
+        assertEquals(add.getString(R.string.my_capture_error_qcode), CloudTestSupport.awaitPrompt());
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
 
         ManualAddSalemanActivity manual = typeInstead(add);
         type(manual, "13800000099");
-        assertEquals(add.getString(R.string.business_error_vip_none), SaleTestSupport.awaitPrompt());
+        assertEquals(add.getString(R.string.business_error_vip_none), CloudTestSupport.awaitPrompt());
         assertTrue(SaleTestSupport.records("mac", MAC).isEmpty());
     }
 
@@ -124,10 +122,8 @@ public class RecordSaleTest {
     }
 
     private static void type(ManualAddSalemanActivity manual, String number) {
-        ((EditText) manual.findViewById(R.id.manual_add_saleman_card)).setText(number);
-        manual.findViewById(R.id.manual_add_saleman_confirm).performClick();
-        // Lets ButterKnife's debounce take clicks again.
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.type(manual, R.id.manual_add_saleman_card, number);
+        CloudTestSupport.click(manual, R.id.manual_add_saleman_confirm);
     }
 
     private static void assertSaleTo(String vid, String sn) throws Exception {

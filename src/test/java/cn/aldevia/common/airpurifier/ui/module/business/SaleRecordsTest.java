@@ -3,10 +3,8 @@ package cn.aldevia.common.airpurifier.ui.module.business;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.cloud.CloudServer;
 
+import static cn.aldevia.common.CloudTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,20 +88,19 @@ public class SaleRecordsTest {
     public void showsTheSaleAndChangesItsSalesman() throws Exception {
         SaleDetailInfoActivity detail = openDetail();
         awaitText(detail, R.id.sale_detail_info_name, "Bob");
-        assertEquals("13900000002", text(detail.getWindow().getDecorView(), R.id.sale_detail_info_phone));
-        assertEquals(BOB, text(detail.getWindow().getDecorView(), R.id.sale_detail_info_card));
+        assertEquals("13900000002", text(detail, R.id.sale_detail_info_phone));
+        assertEquals(BOB, text(detail, R.id.sale_detail_info_card));
 
         detail.findViewById(R.id.sale_detail_info_change).performClick();
         assertTrue(detail.isFinishing());
         ScanDeviceCodeActivity scan = Robolectric.buildActivity(ScanDeviceCodeActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_device_code_skip).getVisibility());
-        scan.findViewById(R.id.scan_device_code_skip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.click(scan, R.id.scan_device_code_skip);
         AddSaleRecordActivity add = Robolectric.buildActivity(AddSaleRecordActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
         ((ScannerView) add.findViewById(R.id.scanner_view)).deliver(SaleTestSupport.salemanCode(CAROL, "Carol", "13900000003"));
-        SaleTestSupport.pressPrompt(R.id.dialog_confirm);
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
         CloudTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -121,7 +119,7 @@ public class SaleRecordsTest {
         CloudTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(text(activity.getWindow().getDecorView(), id));
+                return text.equals(text(activity, id));
             }
         });
     }
@@ -134,9 +132,5 @@ public class SaleRecordsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

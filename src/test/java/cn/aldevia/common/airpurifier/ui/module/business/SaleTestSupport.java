@@ -1,11 +1,5 @@
 package cn.aldevia.common.airpurifier.ui.module.business;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.widget.TextView;
-
-import cn.aldevia.common.CloudTestSupport;
-import cn.aldevia.common.airpurifier.R;
 import cn.aldevia.common.airpurifier.model.SalemanQCode;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.http.XLinkApiManager;
@@ -17,15 +11,11 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.robolectric.shadows.ShadowDialog;
-
-/** Sale records straight through the app's API (the cloud stand-in must run), and prompts on screen. */
+/** Sale records straight through the app's API (the cloud stand-in must run), and salesman codes. */
 public final class SaleTestSupport {
     private SaleTestSupport() {
     }
-
 
     /** The text of a salesman's QR code, as the salesman profile screen encodes it. */
     public static String salemanCode(String vid, String name, String phone) throws IOException {
@@ -49,41 +39,5 @@ public final class SaleTestSupport {
         request.limit = 100;
         request.query = Collections.singletonMap(field, new XLinkQuery.Equal<>(value));
         return XLinkApiManager.getInstance().getBusinessService().getSaleRecordList("any", request).execute().body().list;
-    }
-
-    /** The newest prompt dialog still showing, or null. */
-    private static Dialog promptDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(R.id.dialog_content) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a prompt and returns its text. */
-    public static String awaitPrompt() throws Exception {
-        CloudTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return promptDialog() != null;
-            }
-        });
-        return ((TextView) promptDialog().findViewById(R.id.dialog_content)).getText().toString();
-    }
-
-    public static void awaitFinish(final Activity activity) throws Exception {
-        CloudTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    /** Presses the button of the newest prompt. */
-    public static void pressPrompt(int buttonId) {
-        promptDialog().findViewById(buttonId).performClick();
     }
 }

@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 
+import static cn.aldevia.common.CloudTestSupport.click;
+import static cn.aldevia.common.CloudTestSupport.idle;
+import static cn.aldevia.common.CloudTestSupport.pressPrompt;
+import static cn.aldevia.common.CloudTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,17 +75,8 @@ public class DeviceCtrlActivityTest {
         PurifierNetwork.reset();
     }
 
-    private void tap(int id) {
-        ctrl.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private int icon(int id) {
         return shadowOf(((TextView) ctrl.findViewById(id)).getCompoundDrawables()[1]).getCreatedFromResId();
-    }
-
-    private String text(int id) {
-        return ((TextView) ctrl.findViewById(id)).getText().toString();
     }
 
     private ListView sheet() {
@@ -90,48 +85,48 @@ public class DeviceCtrlActivityTest {
 
     @Test
     public void eachControlChangesThePurifierAndTheScreen() {
-        assertEquals(ctrl.getString(R.string.device_online), text(R.id.top_subhead));
-        assertEquals("35", text(R.id.ctrl_pm25_value));
+        assertEquals(ctrl.getString(R.string.device_online), text(ctrl, R.id.top_subhead));
+        assertEquals("35", text(ctrl, R.id.ctrl_pm25_value));
         assertEquals(R.mipmap.power_select_g_btn, icon(R.id.ctrl_power));
 
-        tap(R.id.ctrl_power);
+        click(ctrl, R.id.ctrl_power);
         assertEquals((byte) 0, purifier.get(0));
         assertEquals(R.mipmap.power_btn, icon(R.id.ctrl_power));
         assertEquals(R.mipmap.auto_no_btn, icon(R.id.ctrl_auto));
-        tap(R.id.ctrl_power);
+        click(ctrl, R.id.ctrl_power);
         assertEquals((byte) 1, purifier.get(0));
 
-        tap(R.id.ctrl_auto);
+        click(ctrl, R.id.ctrl_auto);
         assertEquals((byte) 0x10, purifier.get(10));
         assertEquals(R.mipmap.auto_select_g_btn, icon(R.id.ctrl_auto));
         assertEquals(R.mipmap.speed_btn, icon(R.id.ctrl_speed));
-        tap(R.id.ctrl_auto); // back to the speed it had (1)
+        click(ctrl, R.id.ctrl_auto); // back to the speed it had (1)
         assertEquals((byte) 1, purifier.get(10));
 
-        tap(R.id.ctrl_speed);
+        click(ctrl, R.id.ctrl_speed);
         assertEquals((byte) 2, purifier.get(10));
         assertEquals(R.mipmap.speed3_select_g_btn, icon(R.id.ctrl_speed));
 
-        tap(R.id.ctrl_sleep);
+        click(ctrl, R.id.ctrl_sleep);
         assertEquals((byte) 1, purifier.get(16));
         assertEquals(R.mipmap.sleep_select_g_btn, icon(R.id.ctrl_sleep));
         assertEquals(ctrl.getResources().getColor(R.color.backgroundColor_dark),
                 ((ColorDrawable) ctrl.findViewById(R.id.ctrl_layout).getBackground()).getColor());
 
-        tap(R.id.ctrl_locker);
+        click(ctrl, R.id.ctrl_locker);
         assertEquals((byte) 1, purifier.get(17));
         assertEquals(R.mipmap.lock_select_g_btn, icon(R.id.ctrl_locker));
         assertEquals(R.mipmap.power_no_btn, icon(R.id.ctrl_power));
-        tap(R.id.ctrl_power); // locked: nothing is sent
+        click(ctrl, R.id.ctrl_power); // locked: nothing is sent
         assertEquals((byte) 1, purifier.get(0));
-        tap(R.id.ctrl_locker);
+        click(ctrl, R.id.ctrl_locker);
         assertEquals((byte) 0, purifier.get(17));
 
-        tap(R.id.ctrl_timer);
+        click(ctrl, R.id.ctrl_timer);
         sheet().performItemClick(null, 3, 3); // 4 h
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals((byte) 4, purifier.get(2));
-        assertEquals(ctrl.getString(R.string.ctrl_time_remaining, 4), text(R.id.ctrl_time_remaining));
+        assertEquals(ctrl.getString(R.string.ctrl_time_remaining, 4), text(ctrl, R.id.ctrl_time_remaining));
         assertEquals(R.mipmap.timer_select_good_btn,
                 shadowOf(((ImageView) ctrl.findViewById(R.id.ctrl_timer)).getDrawable()).getCreatedFromResId());
     }
@@ -139,11 +134,11 @@ public class DeviceCtrlActivityTest {
     @Test
     public void aPurifierGoneOfflineTakesNoCommand() {
         purifier.setOnline(false);
-        tap(R.id.ctrl_power); // sent before the app knows: the send fails
-        assertEquals(ctrl.getString(R.string.device_offline), text(R.id.top_subhead));
+        click(ctrl, R.id.ctrl_power); // sent before the app knows: the send fails
+        assertEquals(ctrl.getString(R.string.device_offline), text(ctrl, R.id.top_subhead));
         assertEquals((byte) 1, purifier.get(0));
         int shown = icon(R.id.ctrl_power);
-        tap(R.id.ctrl_power); // offline: nothing is sent
+        click(ctrl, R.id.ctrl_power); // offline: nothing is sent
         assertEquals(shown, icon(R.id.ctrl_power));
         assertEquals((byte) 1, purifier.get(0));
     }
@@ -153,7 +148,7 @@ public class DeviceCtrlActivityTest {
         Class<?>[] screens = {HistoryChartActivity.class, ScanDeviceCodeActivity.class,
                 DeviceShareActivity.class, DeviceRenameActivity.class};
         for (int item = 0; item < screens.length; item++) {
-            tap(R.id.top_more);
+            click(ctrl, R.id.top_more);
             sheet().performItemClick(null, item, item);
             Intent started = shadowOf(ctrl).getNextStartedActivity();
             assertEquals(screens[item].getName(), started.getComponent().getClassName());
@@ -163,21 +158,16 @@ public class DeviceCtrlActivityTest {
                 assertEquals(MAC, started.getStringExtra("BUNDLE_DEVICE_MAC"));
             }
         }
-        tap(R.id.top_share);
+        click(ctrl, R.id.top_share);
         assertEquals(ShareUmengActivity.class.getName(), shadowOf(ctrl).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void deleteUnsubscribesInTheCloudAndLeavesTheList() throws Exception {
-        tap(R.id.top_more);
+        click(ctrl, R.id.top_more);
         sheet().performItemClick(null, 4, 4);
-        ShareTestSupport.promptDialog().findViewById(R.id.dialog_confirm).performClick();
-        CloudTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ctrl.isFinishing();
-            }
-        });
+        pressPrompt(R.id.dialog_confirm);
+        CloudTestSupport.idleUntil(ctrl::isFinishing);
         assertNull(DeviceManager.getDevice(MAC));
         assertTrue(XLinkApiManager.getInstance().getApiService()
                 .requestSubscribeDeviceList(uid, 2).execute().body().isEmpty());

@@ -12,8 +12,6 @@ import cn.aldevia.common.http.api.XLinkApiService;
 
 import io.xlink.wifi.sdk.PurifierNetwork;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,12 +57,7 @@ public class DeviceRenameActivityTest {
         assertEquals("Purifier", edit.getText().toString());
         edit.setText("Bedroom");
         button.performClick();
-        CloudTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        CloudTestSupport.idleUntil(activity::isFinishing);
         assertEquals("Bedroom", DeviceManager.getDevice(MAC).getDeviceName());
         assertEquals("Bedroom", XLinkApiManager.getInstance().getApiService()
                 .requestSubscribeDeviceList(uid, 2).execute().body().get(0).name);
@@ -87,12 +80,7 @@ public class DeviceRenameActivityTest {
         XLinkApiManager.getInstance().getApiService().requestRemoveSubscribeDevice(uid, body).execute(); // from another phone
         edit.setText("Bedroom");
         button.performClick();
-        CloudTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getString(R.string.device_rename_failure_content).equals(ShareTestSupport.prompt());
-            }
-        });
+        assertEquals(activity.getString(R.string.device_rename_failure_content), CloudTestSupport.awaitPrompt());
         assertFalse(activity.isFinishing());
         assertEquals("Purifier", DeviceManager.getDevice(MAC).getDeviceName());
     }

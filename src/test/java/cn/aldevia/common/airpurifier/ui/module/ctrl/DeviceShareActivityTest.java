@@ -43,7 +43,7 @@ public class DeviceShareActivityTest {
         int ann = CloudTestSupport.signIn("13800000001", "secret1");
         deviceId = cloud.addDevice(ann, "pid", "ACCF23000001", 1234, true);
         bobCode = ShareTestSupport.share(deviceId, bob);
-        ShareTestSupport.accept(bobCode, ShareTestSupport.token("13800000002", "secret2"));
+        ShareTestSupport.accept(bobCode, CloudTestSupport.authorize("13800000002", "secret2").access_token);
         ShareTestSupport.share(deviceId, carl); // pending: not listed
         activity = Robolectric.buildActivity(DeviceShareActivity.class,
                 new Intent().putExtra("BUNDLE_DEVICE_ID", deviceId)).setup().get();
@@ -75,8 +75,7 @@ public class DeviceShareActivityTest {
         XLinkApiManager.getInstance().getApiService()
                 .requestCancelShareDevice(new XLinkApiService.DeviceShareId(bobCode)).execute();
         ((SwipeMenuLayout) list.findViewHolderForAdapterPosition(0).itemView).getMenuView().getChildAt(0).performClick();
-        CloudTestSupport.idleUntil(() -> ShareTestSupport.prompt() != null);
-        assertEquals(activity.getString(R.string.share_cancel_error), ShareTestSupport.prompt());
+        assertEquals(activity.getString(R.string.share_cancel_error), CloudTestSupport.awaitPrompt());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 

@@ -2,10 +2,7 @@ package cn.aldevia.common.airpurifier.ui.module.ctrl;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
@@ -14,7 +11,6 @@ import cn.aldevia.common.airpurifier.utils.CommonUtil;
 
 import com.google.gson.Gson;
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.mylhyl.zxing.scanner.encode.QREncode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +60,7 @@ public class DeviceShareAddActivityTest {
         assertTrue(confirm.isEnabled());
         assertEquals(bob, ShareTestSupport.shares().get(0).user_id);
         assertEquals("pending", ShareTestSupport.shares().get(0).state);
-        ShareTestSupport.promptDialog().findViewById(R.id.dialog_confirm).performClick();
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
         assertTrue(activity.isFinishing());
     }
 
@@ -79,7 +75,7 @@ public class DeviceShareAddActivityTest {
     @Test
     public void refusesUsersAlreadySubscribedOrUnknownToTheCloud() throws Exception {
         int bob = cloud.addUser("13800000002", "secret2");
-        ShareTestSupport.accept(ShareTestSupport.share(deviceId, bob), ShareTestSupport.token("13800000002", "secret2"));
+        ShareTestSupport.accept(ShareTestSupport.share(deviceId, bob), CloudTestSupport.authorize("13800000002", "secret2").access_token);
 
         assertEquals(activity.getString(R.string.share_device_already_content), confirm(String.valueOf(bob)));
         assertEquals(activity.getString(R.string.share_device_failure_not_exists), confirm("99999"));
@@ -90,28 +86,26 @@ public class DeviceShareAddActivityTest {
     public void scanningAShareIdQrCodeFillsInTheUserId() throws Exception {
         DeviceShareScanIdActivity scanner = openScanner();
         String code = CommonUtil.base64Encrypt(new Gson().toJson(new ShareInfo(10002)));
-        Bitmap picture = QREncode.encodeQR(new QREncode.Builder(scanner).setContents(code).build());
-        assertTrue(((ScannerView) scanner.findViewById(R.id.scanner_view)).decode(picture));
+        assertTrue(((ScannerView) scanner.findViewById(R.id.scanner_view)).deliver(code));
         assertEquals("10002", returnScan(scanner));
-        assertNull(ShareTestSupport.prompt());
+        assertNull(CloudTestSupport.prompt());
     }
 
     @Test
     public void refusesScannedCodesThatAreNotShareIds() throws Exception {
         for (String text : new String[]{"hello", ""}) {
-            ShareTestSupport.dismissPrompts();
+            CloudTestSupport.dismissPrompts();
             DeviceShareScanIdActivity scanner = openScanner();
             ((ScannerView) scanner.findViewById(R.id.scanner_view)).deliver(text);
             assertEquals("", returnScan(scanner));
-            assertEquals(activity.getString(R.string.my_capture_error_qcode), ShareTestSupport.prompt());
+            assertEquals(activity.getString(R.string.my_capture_error_qcode), CloudTestSupport.prompt());
         }
     }
 
     /** Presses scan (camera allowed) and opens the scanner screen it asks for. */
     private DeviceShareScanIdActivity openScanner() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.findViewById(R.id.share_add_scan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.click(activity, R.id.share_add_scan);
         scanRequest = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DeviceShareScanIdActivity.class.getName(), scanRequest.intent.getComponent().getClassName());
         return Robolectric.buildActivity(DeviceShareScanIdActivity.class, scanRequest.intent).setup().get();
@@ -122,17 +116,14 @@ public class DeviceShareAddActivityTest {
         assertTrue(scanner.isFinishing());
         shadowOf(activity).receiveResult(scanRequest.intent, shadowOf(scanner).getResultCode(),
                 shadowOf(scanner).getResultIntent());
-        return ((EditText) activity.findViewById(R.id.share_add_id)).getText().toString();
+        return CloudTestSupport.text(activity, R.id.share_add_id);
     }
 
     /** Types the id, presses confirm and returns the prompt that follows. */
     private String confirm(String id) throws Exception {
-        ShareTestSupport.dismissPrompts();
-        ((EditText) activity.findViewById(R.id.share_add_id)).setText(id);
-        activity.findViewById(R.id.share_add_confirm).performClick();
-        // ButterKnife's debounce (one static flag) takes clicks again once the looper has run.
-        shadowOf(Looper.getMainLooper()).idle();
-        CloudTestSupport.idleUntil(() -> ShareTestSupport.prompt() != null);
-        return ShareTestSupport.prompt();
+        CloudTestSupport.dismissPrompts();
+        CloudTestSupport.type(activity, R.id.share_add_id, id);
+        CloudTestSupport.click(activity, R.id.share_add_confirm);
+        return CloudTestSupport.awaitPrompt();
     }
 }

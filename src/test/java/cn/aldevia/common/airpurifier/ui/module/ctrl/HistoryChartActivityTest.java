@@ -1,8 +1,6 @@
 package cn.aldevia.common.airpurifier.ui.module.ctrl;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
@@ -32,11 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudServer;
 
+import static cn.aldevia.common.CloudTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The weekly PM2.5 chart: daily averages of the cloud's snapshots, newest week first, paged by the arrows. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +86,6 @@ public class HistoryChartActivityTest {
         return values;
     }
 
-    private static String text(HistoryChartActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsDailyAveragesByWeek() throws Exception {
         snapshot(1, 9, "30");
@@ -115,8 +109,7 @@ public class HistoryChartActivityTest {
                 text(activity, R.id.chart_date));
         assertFalse(activity.findViewById(R.id.chart_arrow_right).isEnabled());
 
-        activity.findViewById(R.id.chart_arrow_left).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.click(activity, R.id.chart_arrow_left);
         assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 70f, 0f), values(chart));
         assertEquals(format.format(noon(14).getTime()) + " — " + format.format(noon(8).getTime()),
                 text(activity, R.id.chart_date));

@@ -2,9 +2,8 @@ package cn.aldevia.common.airpurifier.ui.module.ctrl;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.widget.TextView;
 
+import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
 import cn.aldevia.common.airpurifier.manager.DeviceManager;
 import cn.aldevia.common.airpurifier.model.Device;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static cn.aldevia.common.CloudTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,32 +48,26 @@ public class ShareUmengActivityTest {
 
     @Test
     public void showsTheCardAndSharesItsPicture() {
-        assertEquals("Living room", text(R.id.share_um_device_name));
-        assertEquals("24", text(R.id.share_um_temp));
-        assertEquals("55", text(R.id.share_um_humidity));
-        assertEquals("80", text(R.id.share_um_pm25_value));
-        assertEquals(activity.getString(R.string.pm_text_lightly_polluted), text(R.id.share_um_pm25_label));
-        assertEquals(activity.getString(R.string.aqi_text_polluted), text(R.id.share_um_aqi_label));
+        assertEquals("Living room", text(activity, R.id.share_um_device_name));
+        assertEquals("24", text(activity, R.id.share_um_temp));
+        assertEquals("55", text(activity, R.id.share_um_humidity));
+        assertEquals("80", text(activity, R.id.share_um_pm25_value));
+        assertEquals(activity.getString(R.string.pm_text_lightly_polluted), text(activity, R.id.share_um_pm25_label));
+        assertEquals(activity.getString(R.string.aqi_text_polluted), text(activity, R.id.share_um_aqi_label));
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        activity.findViewById(R.id.share_um_qq).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShareTestSupport.prompt());
+        CloudTestSupport.click(activity, R.id.share_um_qq);
+        assertNull(CloudTestSupport.prompt());
     }
 
     @Test
     public void refusesAppsNotInstalledAndUnknownDevices() {
-        activity.findViewById(R.id.share_um_wechat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.share_uninstall_wechat), ShareTestSupport.prompt());
+        CloudTestSupport.click(activity, R.id.share_um_wechat);
+        assertEquals(activity.getString(R.string.share_uninstall_wechat), CloudTestSupport.prompt());
 
         assertTrue(Robolectric.buildActivity(ShareUmengActivity.class,
                 new Intent().putExtra("BUNDLE_DEVICE_MAC", "ACCF23000099")).setup().get().isFinishing());
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.cloud.CloudServer;
 
-import static cn.aldevia.common.CloudTestSupport.idleUntil;
+import static cn.aldevia.common.CloudTestSupport.*;
 import static cn.aldevia.common.airpurifier.ui.module.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -58,7 +58,7 @@ public class ForgotPasswordActivityTest {
         RetrieveEmailActivity sent = open(RetrieveEmailActivity.class, started(forgot)).get();
         assertEquals(sent.getString(R.string.retrieve_email_content, email), text(sent, R.id.retrieve_email_content));
         clickLink((TextView) sent.findViewById(R.id.retrieve_email_retry));
-        idleUntil(() -> dialogShows(sent.getString(R.string.send_email_again, email)));
+        idleUntil(() -> sent.getString(R.string.send_email_again, email).equals(prompt()));
 
         type(login.get(), R.id.login_password, "secret1");
         click(sent, R.id.retrieve_email_back);

@@ -3,6 +3,7 @@ package cn.aldevia.common.airpurifier.ui.module.login;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.aldevia.common.CloudTestSupport;
@@ -16,13 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 
-import static cn.aldevia.common.CloudTestSupport.idleUntil;
+import static cn.aldevia.common.CloudTestSupport.*;
 import static cn.aldevia.common.airpurifier.ui.module.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,13 +57,16 @@ public class LoginActivityTest {
         clickLink((TextView) policy.findViewById(R.id.dialog_privacy_policy));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.hasExtra("policyUrl"));
+        String url = page.getStringExtra("policyUrl");
+        assertTrue(url.startsWith("http"));
+        PrivacyPolicyActivity policyPage = Robolectric.buildActivity(PrivacyPolicyActivity.class, page).setup().get();
+        assertEquals(url, shadowOf((WebView) policyPage.findViewById(R.id.privacy_policy_web_view)).getLastLoadedUrl());
 
         policy.findViewById(R.id.dialog_privacy_refuse).performClick();
         type(activity, R.id.login_username, PHONE);
         type(activity, R.id.login_password, "secret1");
         click(activity, R.id.login_sign_in);
-        assertTrue(dialogShows(activity.getString(R.string.me_privacy_refuse)));
+        assertEquals(activity.getString(R.string.me_privacy_refuse), prompt());
         assertEquals(null, started(activity));
     }
 
@@ -91,7 +96,7 @@ public class LoginActivityTest {
         type(activity, R.id.login_password, "secret1");
         click(activity, R.id.login_sign_in);
         String message = activity.getString(R.string.error_phone_none_register, PHONE);
-        idleUntil(() -> dialogShows(message));
+        idleUntil(() -> message.equals(prompt()));
         assertFalse(activity.isFinishing());
     }
 
@@ -118,7 +123,7 @@ public class LoginActivityTest {
         controller = openLogin(true);
         LoginActivity activity = controller.get();
         click(activity, R.id.login_qq);
-        assertTrue(dialogShows(activity.getString(R.string.share_uninstall_qq)));
+        assertEquals(activity.getString(R.string.share_uninstall_qq), prompt());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";

@@ -1,7 +1,6 @@
 package cn.aldevia.common.airpurifier.ui.module.main;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,10 +18,10 @@ import android.widget.TextView;
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
 import cn.aldevia.common.airpurifier.manager.DeviceManager;
-import cn.aldevia.common.airpurifier.manager.SaleRecordManager;
 import cn.aldevia.common.airpurifier.manager.SalemanManager;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.model.Device;
+import cn.aldevia.common.airpurifier.ui.module.ctrl.ShareTestSupport;
 import cn.aldevia.common.airpurifier.ui.module.login.LoginActivity;
 import cn.aldevia.common.http.XLinkApiManager;
 import cn.aldevia.common.http.api.XLinkApiService;
@@ -48,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 
+import static cn.aldevia.common.CloudTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private static final String MAC = "ACCF23000101";
     private static final String ACCOUNT = "13800000101";
+    private static final String OWNER = "13800000102";
 
     private CloudServer cloud;
 
@@ -74,9 +75,6 @@ public class MainActivityTest {
     public void tearDown() {
         CloudTestSupport.stop();
         PurifierNetwork.reset();
-        DeviceManager.deleteAll();
-        SaleRecordManager.deleteAll();
-        SalemanManager.deleteAll();
     }
 
     @Test
@@ -86,7 +84,8 @@ public class MainActivityTest {
         PurifierNetwork.add(MAC, deviceId).set(4, 88);
         cloud.setDeviceLocation(deviceId, 22.54, 113.93);
         cloud.addPlace(22.54, 113.93, "深圳市", "南山区");
-        cloud.setAirQuality("深圳市", 42);
+        // The air service may name the city without its last character: the app asks for both.
+        cloud.setAirQuality("深圳", 42);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CloudTestSupport.idleUntil(() -> DeviceManager.getDevice(MAC) != null);
@@ -97,6 +96,7 @@ public class MainActivityTest {
         Device device = DeviceManager.getDevice(MAC);
         assertTrue(device.isOnline());
         assertEquals(88, device.getPmValue());
+        assertEquals("深圳市 南山区", device.getNetCoordinate());
         View row = firstRow(activity);
         assertEquals("88", text(row, R.id.item_tab_device_pm_value));
         assertFalse(text(row, R.id.item_tab_device_pm_status).isEmpty());
@@ -144,17 +144,17 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.top_device), title.getText().toString());
 
         tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.idle();
         assertShown(activity, TabShopFragment.class);
         assertEquals(activity.getString(R.string.top_shop), title.getText().toString());
         assertEquals("https://shop.example/#/shop/home",
                 shadowOf((WebView) activity.findViewById(R.id.shop_web_view)).getLastLoadedUrl());
 
         tabs.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.idle();
         assertShown(activity, TabMeFragment.class);
         assertEquals(activity.getString(R.string.top_me), title.getText().toString());
-        assertEquals(ACCOUNT, ((TextView) activity.findViewById(R.id.tab_me_account)).getText().toString());
+        assertEquals(ACCOUNT, text(activity, R.id.tab_me_account));
 
         // The control screen's no-filter dialog sends the user to the shop.
         EventBus.getDefault().post(new NoFilterShopEvent());
@@ -168,8 +168,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         PurifierNetwork.notifyEvent(3, "{\"device_id\":" + deviceId + ",\"invite_code\":\"" + inviteCode + "\",\"type\":0}");
-        Dialog invitation = latestDialog();
-        invitation.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(activity.getString(R.string.custom_share_invite, OWNER), CloudTestSupport.awaitPrompt());
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
 
         CloudTestSupport.idleUntil(() -> DeviceManager.getDevice(MAC) != null && DeviceManager.getDevice(MAC).isShare());
         assertNotNull(firstRow(activity));
@@ -184,8 +184,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         PurifierNetwork.notifyEvent(3, "{\"device_id\":" + deviceId + ",\"invite_code\":\"" + inviteCode + "\",\"type\":3}");
-        assertEquals(activity.getString(R.string.share_device_cancel),
-                ((TextView) latestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals(activity.getString(R.string.share_device_cancel), CloudTestSupport.awaitPrompt());
     }
 
     private String inviteCode;
@@ -196,26 +195,17 @@ public class MainActivityTest {
      */
     private int shareFromOwner(boolean cancel) throws Exception {
         int uid = CloudTestSupport.signIn(ACCOUNT, "secret");
-        int ownerId = CloudTestSupport.signIn("13800000102", "owner");
+        int ownerId = CloudTestSupport.signIn(OWNER, "owner");
         int deviceId = cloud.addDevice(ownerId, PurifierNetwork.PRODUCT_ID, MAC, 1, true);
         PurifierNetwork.add(MAC, deviceId);
-        XLinkApiService.ShareDeviceRequest share = new XLinkApiService.ShareDeviceRequest();
-        share.mode = XLinkApiService.ShareDeviceRequest.Mode.APP.getValue();
-        share.device_id = deviceId;
-        share.user_id = uid;
-        XLinkApiService api = XLinkApiManager.getInstance().getApiService();
-        inviteCode = api.requestShareDevice(share).execute().body().invite_code;
+        inviteCode = ShareTestSupport.share(deviceId, uid);
         if (cancel) {
-            assertTrue(api.requestCancelShareDevice(new XLinkApiService.DeviceShareId(inviteCode)).execute().isSuccessful());
+            assertTrue(XLinkApiManager.getInstance().getApiService()
+                    .requestCancelShareDevice(new XLinkApiService.DeviceShareId(inviteCode)).execute().isSuccessful());
         }
         // Signing in again finds the user added first.
         CloudTestSupport.signIn(ACCOUNT, "secret");
         return deviceId;
-    }
-
-    private static Dialog latestDialog() throws Exception {
-        CloudTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -223,7 +213,7 @@ public class MainActivityTest {
         CloudTestSupport.signIn(ACCOUNT, "secret");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((CommonTabLayout) activity.findViewById(R.id.main_tab_layout)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.idle();
 
         activity.findViewById(R.id.tab_me_avatar).performClick();
         ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
@@ -247,12 +237,11 @@ public class MainActivityTest {
         CloudTestSupport.signIn(ACCOUNT, "secret");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((CommonTabLayout) activity.findViewById(R.id.main_tab_layout)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.idle();
 
         activity.findViewById(R.id.tab_me_logout).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
+        CloudTestSupport.idle();
 
         assertFalse(UserManager.getInstance().hasBeenLogin());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -270,9 +259,5 @@ public class MainActivityTest {
         CloudTestSupport.idleUntil(() -> list.getChildCount() == 1);
         assertNotNull(list.getChildAt(0));
         return list.getChildAt(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

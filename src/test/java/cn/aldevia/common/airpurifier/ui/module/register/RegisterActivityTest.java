@@ -25,7 +25,7 @@ import rx.plugins.RxJavaPlugins;
 
 import standin.cloud.CloudServer;
 
-import static cn.aldevia.common.CloudTestSupport.idleUntil;
+import static cn.aldevia.common.CloudTestSupport.*;
 import static cn.aldevia.common.airpurifier.ui.module.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +110,7 @@ public class RegisterActivityTest {
         RegisterSuccessActivity success = open(RegisterSuccessActivity.class, started(screen)).get();
         assertEquals(success.getString(R.string.register_success_content, email), text(success, R.id.reg_success_content));
         clickLink((TextView) success.findViewById(R.id.reg_success_retry));
-        idleUntil(() -> dialogShows(success.getString(R.string.send_email_again, email)));
+        idleUntil(() -> success.getString(R.string.send_email_again, email).equals(prompt()));
 
         click(success, R.id.register_success_email_btn);
         assertEquals(email, text(login.get(), R.id.login_username));

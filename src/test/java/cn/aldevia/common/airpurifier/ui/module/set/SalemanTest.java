@@ -2,13 +2,8 @@ package cn.aldevia.common.airpurifier.ui.module.set;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
@@ -18,11 +13,6 @@ import cn.aldevia.common.airpurifier.ui.module.business.SaleTestSupport;
 import cn.aldevia.common.http.XLinkApiManager;
 import cn.aldevia.common.http.api.XLinkBusinessService;
 import cn.aldevia.common.http.api.XLinkQuery;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -34,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static cn.aldevia.common.CloudTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,15 +64,11 @@ public class SalemanTest {
         });
         assertEquals("Bob", text(info, R.id.saleman_info_name));
         RecyclerView list = (RecyclerView) info.findViewById(R.id.saleman_info_list);
-        assertEquals("SN41", ((TextView) list.getChildAt(0).findViewById(R.id.item_saleman_info_sn)).getText().toString());
+        assertEquals("SN41", text(list.getChildAt(0), R.id.item_saleman_info_sn));
 
         // The QR code is the one a sale is recorded with.
-        Bitmap code = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.saleman_info_q_code)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertEquals(SaleTestSupport.salemanCode(ME, "Bob", "13900000002"), text);
+        assertEquals(SaleTestSupport.salemanCode(ME, "Bob", "13900000002"),
+                CloudTestSupport.qrCode((ImageView) info.findViewById(R.id.saleman_info_q_code)));
     }
 
     @Test
@@ -93,7 +80,7 @@ public class SalemanTest {
         EditSalemanActivity edit = Robolectric.buildActivity(EditSalemanActivity.class, editIntent).setup().get();
         assertEquals("13900000002", text(edit, R.id.edit_saleman_phone));
         confirm(edit, "13900000009");
-        SaleTestSupport.awaitFinish(edit);
+        CloudTestSupport.idleUntil(edit::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("13900000009", remote().phone);
@@ -107,7 +94,7 @@ public class SalemanTest {
         register();
         EditSalemanActivity edit = Robolectric.buildActivity(EditSalemanActivity.class).setup().get();
         confirm(edit, "12345");
-        assertEquals(edit.getString(R.string.edit_saleman_error_phone), SaleTestSupport.awaitPrompt());
+        assertEquals(edit.getString(R.string.edit_saleman_error_phone), CloudTestSupport.awaitPrompt());
         assertEquals("13900000002", remote().phone);
     }
 
@@ -116,24 +103,18 @@ public class SalemanTest {
         EditSalemanActivity edit = Robolectric.buildActivity(EditSalemanActivity.class,
                 new Intent().putExtra("BUNDLE_ADD_SALEMAN", true)).setup().get();
         confirm(edit, "13900000002");
-        SaleTestSupport.awaitFinish(edit);
+        CloudTestSupport.idleUntil(edit::isFinishing);
         return edit;
     }
 
     private static void confirm(EditSalemanActivity edit, String phone) {
-        ((EditText) edit.findViewById(R.id.edit_saleman_phone)).setText(phone);
-        edit.findViewById(R.id.edit_saleman_confirm).performClick();
-        // Lets ButterKnife's debounce take clicks again.
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.type(edit, R.id.edit_saleman_phone, phone);
+        CloudTestSupport.click(edit, R.id.edit_saleman_confirm);
     }
 
     private static XLinkBusinessService.SalemanListResponse.Saleman remote() throws Exception {
         XLinkBusinessService.XLinkQueryRequest request = new XLinkBusinessService.XLinkQueryRequest();
         request.query = Collections.singletonMap("vid", new XLinkQuery.Equal<>(ME));
         return XLinkApiManager.getInstance().getBusinessService().getSalemanList("any", request).execute().body().list.get(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

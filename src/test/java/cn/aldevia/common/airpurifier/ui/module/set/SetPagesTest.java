@@ -1,12 +1,7 @@
 package cn.aldevia.common.airpurifier.ui.module.set;
 
-import android.content.Intent;
-import android.widget.TextView;
-
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
-import cn.aldevia.common.airpurifier.service.AppUpdateService;
-import cn.aldevia.common.airpurifier.ui.module.business.SaleTestSupport;
 
 import java.util.concurrent.Callable;
 
@@ -39,24 +34,16 @@ public class SetPagesTest {
         CloudTestSupport.stop();
     }
 
+    /** A newer release is downloaded: AppUpdateServiceTest. */
     @Test
-    public void checksForAnUpdateAndDownloadsANewerOne() throws Exception {
+    public void showsTheVersionAndFindsNoNewerRelease() throws Exception {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals(about.getString(R.string.app_version, "2.03.11"),
-                ((TextView) about.findViewById(R.id.about_us_version)).getText().toString());
+                CloudTestSupport.text(about, R.id.about_us_version));
 
         cloud.publishApp(20311, "This version", new byte[]{1});
         about.findViewById(R.id.about_us_update).performClick();
         awaitToast(about.getString(R.string.app_version_not_update, "2.03.11"));
-
-        String url = cloud.publishApp(20312, "Faster start", new byte[]{1, 2});
-        about.findViewById(R.id.about_us_update).performClick();
-        assertEquals("Faster start", SaleTestSupport.awaitPrompt());
-        SaleTestSupport.pressPrompt(R.id.dialog_confirm);
-        Intent download = shadowOf(about).getNextStartedService();
-        assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
-        assertEquals(url, download.getStringExtra("BUNDLE_APK_DOWNLOAD_PATH"));
-        assertEquals(about.getString(R.string.app_version_update), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
