@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.text.TextUtils;
 
 import cn.aldevia.common.airpurifier.R;
 
@@ -40,10 +39,8 @@ public class AppUpdateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String url = intent == null ? null : intent.getStringExtra("BUNDLE_APK_DOWNLOAD_PATH");
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
+        // AboutUsActivity starts this only with a download address.
+        String url = intent.getStringExtra("BUNDLE_APK_DOWNLOAD_PATH");
         File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
             dir = getCacheDir();
@@ -72,7 +69,8 @@ public class AppUpdateService extends IntentService {
             try {
                 byte[] buffer = new byte[8192];
                 long done = 0;
-                int lastPercent = -1;
+                // 0 % is shown just below, before the first chunk.
+                int lastPercent = 0;
                 int read;
                 notifyProgress(getString(R.string.app_update_downloading), 0, true);
                 while ((read = in.read(buffer)) != -1) {

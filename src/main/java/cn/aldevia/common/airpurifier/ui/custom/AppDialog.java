@@ -35,7 +35,10 @@ public class AppDialog extends Dialog {
      */
     private static final String PREF_KEY_POLICY_DIALOG_HAD_SHOW = "PREF_KEY_PolicyDialog_HadShow";
     private static final String USER_AGREEMENT_URL = "http://docs.example/appdoc/agreement.html";
-    private static final String PRIVACY_POLICY_URL = "http://docs.example/appdoc/privacy.html";
+    /**
+     * Also opened from the Me tab.
+     */
+    public static final String PRIVACY_POLICY_URL = "http://docs.example/appdoc/privacy.html";
 
     /**
      * The off-timer values in the order of custom_timer_items, in hours.

@@ -49,8 +49,6 @@ import rx.functions.Func1;
  */
 public class TabMeFragment extends BaseFragment<MainActivity> {
 
-    private static final String PRIVACY_POLICY_URL = "http://docs.example/appdoc/privacy.html";
-
     @BindView(R.id.tab_me_avatar)
     ImageView tabMeAvatar;
     @BindView(R.id.tab_me_name)
@@ -120,7 +118,7 @@ public class TabMeFragment extends BaseFragment<MainActivity> {
                 break;
             case R.id.tab_me_privacy:
                 startActivity(new Intent(getContext(), PrivacyPolicyActivity.class)
-                        .putExtra("policyUrl", PRIVACY_POLICY_URL));
+                        .putExtra("policyUrl", AppDialog.PRIVACY_POLICY_URL));
                 break;
             case R.id.tab_me_about_us:
                 startActivity(new Intent(getContext(), AboutUsActivity.class));
