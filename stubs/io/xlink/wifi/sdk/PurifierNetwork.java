@@ -7,9 +7,14 @@
  *   Purifier addWaitingForWifi(String mac, int deviceId)      new purifier, offline until configured
  *   List<String> configure(String ssid, String password)      smart-link: every waiting purifier
  *                                                             joins the network; returns their MACs
+ *   Purifier get(String mac)                                  the purifier with this MAC, or null
  *   void notifyEvent(int messageType, String json)            cloud notice to the XlinkNetListeners
- *   void setSubscribeHandler(SubscribeHandler handler)        answers XlinkAgent.subscribeDevice
- *                                                             (none: code 0, subscribed)
+ *   void endSession(int code)                                 the cloud ends the app's session:
+ *                                                             onDisconnect(code) to the listeners
+ *                                                             (3: the account signed in elsewhere)
+ *   void setSubscribeHandler(SubscribeHandler handler)        answers XlinkAgent.subscribeDevice;
+ *                                                             the cloud stand-in sets it when it
+ *                                                             starts (none: code 0, subscribed)
  *   void reset()                                              forget all purifiers and all agent
  *                                                             state (listeners, devices, links)
  *   Purifier: getDeviceId() xDevice() (a new XDevice for it)
@@ -28,11 +33,11 @@
  *
  * Behaviour: every callback comes on the main looper (idle it in Robolectric tests). An online
  * purifier reports each change (set() or a command) to every XlinkNetListener through
- * onDataPointUpdate, and all its points on XlinkAgent.sendProbe. setOnline(false) drops the app's
- * link; each change of online state also sends the cloud notice the app knows (type 5,
- * {"device_id":id,"type":"online"|"offline"}). Commands need a link (XlinkAgent.connectDevice on an
- * online purifier, answered 0), else they fail with code 10; an unknown device (never passed to
- * initDevice) gives -6. Access keys are kept but not checked.
+ * onDataPointUpdate, and all its points on XlinkAgent.sendProbe. Each change of online state
+ * sends the cloud notice the app knows (type 5, {"device_id":id,"type":"online"|"offline"}).
+ * Commands need a link (XlinkAgent.connectDevice on an online purifier, answered 0) and an online
+ * purifier, else they fail with code 10; the link outlasts a time offline. An unknown device
+ * (never passed to initDevice) gives -6. Access keys are kept but not checked.
  */
 package io.xlink.wifi.sdk;
 
@@ -86,7 +91,7 @@ public final class PurifierNetwork {
     }
 
     /** The purifier with this MAC, or null. */
-    static Purifier get(String mac) {
+    public static Purifier get(String mac) {
         return mac == null ? null : PURIFIERS.get(mac);
     }
 
@@ -101,13 +106,16 @@ public final class PurifierNetwork {
         XlinkAgent.getInstance().event(event);
     }
 
+    public static void endSession(int code) {
+        XlinkAgent.getInstance().disconnect(code);
+    }
+
     public static void setSubscribeHandler(SubscribeHandler handler) {
         subscribeHandler = handler;
     }
 
     public static void reset() {
         PURIFIERS.clear();
-        subscribeHandler = null;
         XlinkAgent.getInstance().reset();
     }
 
@@ -164,7 +172,6 @@ public final class PurifierNetwork {
             waitingForWifi = false;
             if (this.online == online) return;
             this.online = online;
-            if (!online) XlinkAgent.getInstance().dropLink(mac);
             notifyEvent(5, "{\"device_id\":" + deviceId + ",\"type\":\""
                     + (online ? "online" : "offline") + "\"}");
         }

@@ -265,8 +265,13 @@ public class XlinkAgent {
         });
     }
 
-    void dropLink(String mac) {
-        links.remove(mac);
+    void disconnect(final int code) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (XlinkNetListener l : listeners) l.onDisconnect(code);
+            }
+        });
     }
 
     boolean isLinked(String mac) {

@@ -188,8 +188,7 @@ public class ImagePickerHelper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Empty arrays mean the request was interrupted, which counts as cancelled.
-        if (requestCode == CAMERA_PERMISSION_CODE && grantResults.length > 0) {
+        if (requestCode == CAMERA_PERMISSION_CODE) {
             // Only the first grant result is checked, because only CAMERA is ever requested with
             // this code.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

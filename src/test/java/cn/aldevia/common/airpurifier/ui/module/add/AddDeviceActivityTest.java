@@ -14,13 +14,10 @@ import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.ui.module.main.MainActivity;
-import cn.aldevia.common.http.XLinkApiManager;
-import cn.aldevia.common.http.api.XLinkApiService;
 
 import io.xlink.wifi.sdk.PurifierNetwork;
 import io.xlink.wifi.sdk.XlinkAgent;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -76,18 +73,6 @@ public class AddDeviceActivityTest {
             XlinkAgent.getInstance().login(uid, UserManager.getInstance().getAuth());
             int deviceId = cloud.addDevice(0, PurifierNetwork.PRODUCT_ID, MAC, -1, false);
             PurifierNetwork.addWaitingForWifi(MAC, deviceId);
-            // The XLink cloud behind the SDK's subscribe is the same cloud stand-in.
-            PurifierNetwork.setSubscribeHandler((user, device) -> {
-                XLinkApiService.SubscribeDeviceRequest request = new XLinkApiService.SubscribeDeviceRequest();
-                request.product_id = device.getProductId();
-                request.device_id = String.valueOf(device.getDeviceId());
-                try {
-                    return XLinkApiManager.getInstance().getApiService()
-                            .requestSubscribeNewDevice(user, request).execute().isSuccessful() ? 0 : 13;
-                } catch (IOException e) {
-                    return -1;
-                }
-            });
             connectWifi("Home");
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             CloudTestSupport.idleUntil(() -> main.findViewById(R.id.device_empty_layout).isShown());

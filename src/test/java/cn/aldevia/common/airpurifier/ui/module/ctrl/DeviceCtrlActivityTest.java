@@ -144,6 +144,17 @@ public class DeviceCtrlActivityTest {
     }
 
     @Test
+    public void aPurifierBackOnlineTakesCommandsAgain() {
+        purifier.setOnline(false);
+        idle();
+        purifier.setOnline(true);
+        idle();
+        assertEquals(ctrl.getString(R.string.device_online), text(ctrl, R.id.top_subhead));
+        click(ctrl, R.id.ctrl_power); // over the link the app made before
+        assertEquals((byte) 0, purifier.get(0));
+    }
+
+    @Test
     public void moreMenuOpensTheDeviceScreens() {
         Class<?>[] screens = {HistoryChartActivity.class, ScanDeviceCodeActivity.class,
                 DeviceShareActivity.class, DeviceRenameActivity.class};

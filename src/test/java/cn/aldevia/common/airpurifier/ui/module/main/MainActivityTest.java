@@ -1,11 +1,14 @@
 package cn.aldevia.common.airpurifier.ui.module.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,6 +36,7 @@ import io.xlink.wifi.sdk.PurifierNetwork;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -210,26 +214,68 @@ public class MainActivityTest {
 
     @Test
     public void avatarFromGalleryIsUploaded() throws Exception {
+        MainActivity activity = chooseAvatarFrom(0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        writePhoto(activity, new FileOutputStream(photo));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        assertAvatarUploaded(activity);
+    }
+
+    /** The camera writes its photo through the picker's file provider, once the camera is allowed. */
+    @Test
+    public void avatarFromCameraIsUploaded() throws Exception {
+        MainActivity activity = chooseAvatarFrom(1);
+        activity.onRequestPermissionsResult(1234, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePhoto(activity, activity.getContentResolver().openOutputStream(output));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        assertAvatarUploaded(activity);
+    }
+
+    /** Opens the Me tab's avatar sheet and picks its item (0 gallery, 1 camera). */
+    private static MainActivity chooseAvatarFrom(int item) throws Exception {
         CloudTestSupport.signIn(ACCOUNT, "secret");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((CommonTabLayout) activity.findViewById(R.id.main_tab_layout)).getChildAt(2).performClick();
         CloudTestSupport.idle();
-
         activity.findViewById(R.id.tab_me_avatar).performClick();
         ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-        shadowOf(sheet).performItemClick(0);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File photo = new File(activity.getCacheDir(), "photo.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
+        shadowOf(sheet).performItemClick(item);
+        return activity;
+    }
+
+    private static void writePhoto(Activity activity, OutputStream out) throws Exception {
         BitmapFactory.decodeResource(activity.getResources(), R.mipmap.me_ic).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
 
+    private void assertAvatarUploaded(MainActivity activity) throws Exception {
         CloudTestSupport.idleUntil(() -> !TextUtils.isEmpty(UserManager.getInstance().getAvatarUrl()));
         assertTrue(UserManager.getInstance().getAvatarUrl().startsWith(cloud.url() + "files/"));
         // The Me tab fetches the new picture.
         ImageView avatar = (ImageView) activity.findViewById(R.id.tab_me_avatar);
         CloudTestSupport.idleUntil(() -> avatar.getDrawable() != null);
+    }
+
+    /** The cloud ends the session when the account signs in on another phone. */
+    @Test
+    public void signInElsewhereReturnsToSignIn() throws Exception {
+        CloudTestSupport.signIn(ACCOUNT, "secret");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        PurifierNetwork.endSession(3);
+        assertEquals(activity.getString(R.string.custom_user_extrusion_content), CloudTestSupport.awaitPrompt());
+        CloudTestSupport.pressPrompt(R.id.dialog_confirm);
+        CloudTestSupport.idle();
+
+        assertFalse(UserManager.getInstance().hasBeenLogin());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
