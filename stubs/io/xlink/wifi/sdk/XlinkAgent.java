@@ -4,9 +4,9 @@
  * devices it was given (initDevice), the links made by connectDevice and the added
  * XlinkNetListeners; every callback comes on the main looper. Return codes: >= 0 accepted
  * (setDataPoint / setDeviceAccessKey return the message id), -6 device unknown or not reachable,
- * -9 no device. Listener codes: connect 0 LAN link / 110 offline; set data point 0 done / 10 device
- * offline or not linked. start and login always succeed (onStart(0), onLogin(0)); stop drops every
- * link.
+ * -9 no device. Listener codes: connect 0 LAN link / 110 offline (a link made before stays); set
+ * data point 0 done / 10 device offline or not linked. start and login always succeed (onStart(0),
+ * onLogin(0)); stop drops every link.
  */
 package io.xlink.wifi.sdk;
 
@@ -142,8 +142,6 @@ public class XlinkAgent {
                 boolean online = purifier != null && purifier.isOnline();
                 if (online) {
                     links.add(xDevice.getMacAddress());
-                } else {
-                    links.remove(xDevice.getMacAddress());
                 }
                 listener.onConnectDevice(xDevice, online ? 0 : 110);
             }

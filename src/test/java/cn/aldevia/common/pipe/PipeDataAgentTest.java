@@ -25,7 +25,6 @@ import io.xlink.wifi.sdk.XlinkAgent;
 import static cn.aldevia.common.CloudTestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +179,7 @@ public class PipeDataAgentTest {
         PipeDataAgent.connectDevice(purifier.xDevice(), listener);
         idle();
 
-        assertFalse(purifier.isLinked());
+        assertTrue(purifier.isLinked()); // the link made before outlasts the time offline
         assertEquals(Arrays.asList("return 0", "lan " + MAC + " 0", "return 0", "offline " + MAC + " 110"), calls);
     }
 }

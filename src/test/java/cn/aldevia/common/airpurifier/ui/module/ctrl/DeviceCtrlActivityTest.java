@@ -146,7 +146,7 @@ public class DeviceCtrlActivityTest {
     @Test
     public void aPurifierBackOnlineTakesCommandsAgain() {
         purifier.setOnline(false);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // a connect pass while offline
         purifier.setOnline(true);
         idle();
         assertEquals(ctrl.getString(R.string.device_online), text(ctrl, R.id.top_subhead));
