@@ -1,10 +1,12 @@
 package cn.aldevia.common.pipe;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +19,7 @@ import cn.aldevia.common.pipe.impls.ConnDeviceImpl;
 import cn.aldevia.common.pipe.impls.RecvImpl;
 import cn.aldevia.common.pipe.impls.XlinkNetCommon;
 import cn.aldevia.common.pipe.interfaces.RecvBase;
+import cn.aldevia.common.pipe.interfaces.SendBase;
 import cn.aldevia.common.pipe.interfaces.SetResultListener;
 import io.xlink.wifi.sdk.PurifierNetwork;
 import io.xlink.wifi.sdk.XDevice;
@@ -25,6 +28,7 @@ import io.xlink.wifi.sdk.XlinkAgent;
 import static cn.aldevia.common.CloudTestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,12 +121,13 @@ public class PipeDataAgentTest {
     @Test
     public void commandToUnknownOrUnlinkedDeviceReportsOffline() {
         XDevice xDevice = purifier.xDevice();
+        SendBase send = PipeDataAgent.getSendMethod(xDevice);
         // unknown to the agent: refused at once (the pipe then hands the device to the agent)
-        PipeDataAgent.getSendMethod(xDevice).toggleStatus(false).flushSendData();
+        assertTrue(send.toggleStatus(false).flushSendData());
         assertEquals(Collections.singletonList("offline " + MAC), results);
 
-        // known but never connected: the SDK answers "device offline"
-        PipeDataAgent.getSendMethod(xDevice).toggleStatus(false).flushSendData();
+        // known but never connected: the same builder sends again, and the SDK answers "device offline"
+        assertTrue(send.toggleStatus(false).flushSendData());
         idle();
 
         assertEquals(Arrays.asList("offline " + MAC, "offline " + MAC), results);
@@ -152,7 +157,7 @@ public class PipeDataAgentTest {
     }
 
     @Test
-    public void connectReportsLanLinkOrOfflineThroughConnDeviceBase() {
+    public void connectReportsLanLinkOrOfflineThroughConnDeviceBase() throws Exception {
         final List<String> calls = new ArrayList<>();
         ConnDeviceImpl listener = new ConnDeviceImpl() {
             @Override
@@ -171,15 +176,21 @@ public class PipeDataAgentTest {
             }
         };
 
-        PipeDataAgent.connectDevice(purifier.xDevice(), listener);
+        JSONObject json = XlinkAgent.deviceToJson(purifier.xDevice());
+        json.getJSONObject("device").put("accesskey", 86421);
+        XDevice xDevice = XlinkAgent.JsonToDevice(json);
+        PipeDataAgent.connectDevice(xDevice, listener);
         idle();
         assertTrue(purifier.isLinked());
 
         purifier.setOnline(false);
-        PipeDataAgent.connectDevice(purifier.xDevice(), listener);
+        PipeDataAgent.connectDevice(xDevice, listener);
         idle();
 
         assertTrue(purifier.isLinked()); // the link made before outlasts the time offline
         assertEquals(Arrays.asList("return 0", "lan " + MAC + " 0", "return 0", "offline " + MAC + " 110"), calls);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("86421")); // the access key stays out of the log
+        }
     }
 }

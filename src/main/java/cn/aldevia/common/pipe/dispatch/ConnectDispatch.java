@@ -30,7 +30,6 @@ final class ConnectDispatch {
     void connectDevice(final ConnDeviceBase connDeviceBase, XDevice xDevice){
         LogUtil.e("连接设备的属性","MacAddr => "+xDevice.getMacAddress()+
                 "  SubKey => "+xDevice.getSubKey()+
-                "  AccessKey => "+xDevice.getAccessKey()+
                 "  Version => "+ (int) xDevice.getVersion());
         // The device is registered with the agent before connectDevice is called on it.
         XlinkAgent.getInstance().initDevice(xDevice);

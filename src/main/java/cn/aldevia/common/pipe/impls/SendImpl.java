@@ -19,7 +19,8 @@ import java.util.ArrayList;
 public final class SendImpl implements SendBase {
 
     /**
-     * Cleared when a batch is submitted and set again only inside the SDK result callback.
+     * Cleared when a batch is submitted and set again in the SDK result callback, or at once when
+     * the SDK refuses the batch with a negative code.
      */
     private boolean sendSwitch;// 发送开关，true表示可发送
     private ArrayList<DataPoint> dataPoints = new ArrayList<>();
@@ -177,13 +178,14 @@ public final class SendImpl implements SendBase {
                             dataPointBase.otherListener(xDevice, code);
                             break;
                     }
-                    // Reopening happens only here; if the SDK never calls back, every later flush
-                    // returns false.
                     sendSwitch = true;
                 }
             });
-            // The return value is the synchronous result; negative values are immediate failures,
-            // and for those the callback may never reopen the switch.
+            // The return value is the synchronous result; negative values are immediate failures
+            // with no callback, so the switch is reopened here for them.
+            if (result < 0) {
+                sendSwitch = true;
+            }
             switch (result) {
                 case -11:
                     dataPointBase.invalidPoint(xDevice);
