@@ -7,6 +7,7 @@ import cn.aldevia.common.http.XLinkApiManager;
 import cn.aldevia.common.http.XLinkErrorCode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -47,9 +48,15 @@ class XLinkApiInterceptor {
         if (response.code() == 403) { //accessToken失效
             Log.d(TAG, "access token 403. response.code():" + response.code());
             Gson gson = new Gson();
-            XLinkErrorCode.ErrorWrapper.Error error = gson.fromJson(cloneBodyOfResponse(response), XLinkErrorCode.ErrorWrapper.class).error;
+            XLinkErrorCode.ErrorWrapper wrapper = null;
+            try {
+                wrapper = gson.fromJson(cloneBodyOfResponse(response), XLinkErrorCode.ErrorWrapper.class);
+            } catch (JsonSyntaxException e) {
+                // not JSON: no error to act on, the 403 is returned as it is
+            }
+            XLinkErrorCode.ErrorWrapper.Error error = wrapper == null ? null : wrapper.error;
             //token失效或缺失时用保存的账号密码重新授权
-            if ((error.code == XLinkErrorCode.ACCESS_TOKEN_INVALID || error.code == XLinkErrorCode.NEED_ACCESS_TOKEN)) {
+            if (error != null && (error.code == XLinkErrorCode.ACCESS_TOKEN_INVALID || error.code == XLinkErrorCode.NEED_ACCESS_TOKEN)) {
                 if (!TextUtils.isEmpty(mProvider.getAccount()) &&
                         !TextUtils.isEmpty(mProvider.getPassword())) {
                     XLinkAuthService.AuthorizeUserRequest request = new XLinkAuthService.AuthorizeUserRequest();
@@ -82,7 +89,7 @@ class XLinkApiInterceptor {
                             mProvider.onNeedAuth();
                         }
                     } catch (IOException e) {
-                        Log.getStackTraceString(e);
+                        Log.e(TAG, Log.getStackTraceString(e));
                         mProvider.onNeedAuth();
                     }
                 }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -38,8 +39,10 @@ public interface XLinkApiService {
 
     String HOST = "https://api2.aldevia.cn";
 
-    // 服务器返回的时间格式
-    SimpleDateFormat mDataFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+    // 服务器返回的时间格式 (UTC)
+    SimpleDateFormat mDataFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()) {{
+        setTimeZone(TimeZone.getTimeZone("UTC"));
+    }};
 
     // 获取消息列表
     @POST("/v2/user/{user_id}/messages")
@@ -956,12 +959,15 @@ public interface XLinkApiService {
         public String name;
 
         /**
-         * Converts active_date to epoch milliseconds using mDataFormat, and returns 0 when the
-         * text cannot be parsed. For example, "2017-01-02T03:04:05.678Z" yields that moment in the
-         * device's local time.
+         * Converts active_date to epoch milliseconds using mDataFormat, and returns 0 when it is
+         * missing or cannot be parsed. For example, "2017-01-02T03:04:05.678Z" yields that moment
+         * in UTC.
          */
         public long getActiveDate() {
             long timeStamp = 0;
+            if (active_date == null) {
+                return timeStamp;
+            }
             try {
                 timeStamp = mDataFormat.parse(active_date).getTime();
             } catch (ParseException e) {
@@ -1138,6 +1144,7 @@ public interface XLinkApiService {
                     // supplies, and that second reply is what the caller receives.
                     if (xLinkInterceptor.isIntercepted()) {
                         // retry with the new request and return its response
+                        tryResponse.close();
                         tryResponse = chain.proceed(xLinkInterceptor.getNewRequest());
                     }
 

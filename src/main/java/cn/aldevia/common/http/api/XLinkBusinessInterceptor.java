@@ -7,6 +7,7 @@ import cn.aldevia.common.http.XLinkErrorCode;
 import cn.aldevia.common.http.api.XLinkAuthService.Builder.AuthProvider;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -62,11 +63,18 @@ import retrofit2.Call;
             Log.d(TAG, "business token 403. response.code():" + proceedResponse.code());
             Gson gson = new Gson();
             // Reads a copy of the buffered body, so the response can still be returned to the
-            // caller afterwards. An unreadable body yields "", and Gson returns null for that.
-            XLinkErrorCode.ErrorWrapper.Error error = gson.fromJson(cloneBodyOfResponse(proceedResponse), XLinkErrorCode.ErrorWrapper.class).error;
+            // caller afterwards. An unreadable body yields "", and Gson returns null for that; a
+            // body without an error is then returned as it is.
+            XLinkErrorCode.ErrorWrapper wrapper = null;
+            try {
+                wrapper = gson.fromJson(cloneBodyOfResponse(proceedResponse), XLinkErrorCode.ErrorWrapper.class);
+            } catch (JsonSyntaxException e) {
+                // not JSON: no error to act on, the 403 is returned as it is
+            }
+            XLinkErrorCode.ErrorWrapper.Error error = wrapper == null ? null : wrapper.error;
             // 令牌为空或已过期时重新申请
-            if (error.code == 4031003
-                    || error.code == 4031002) {
+            if (error != null && (error.code == 4031003
+                    || error.code == 4031002)) {
                 XLinkPluginService.ApplyTokenRequest request = new XLinkPluginService.ApplyTokenRequest();
                 request.app_id = mProvider.getBusinessServiceId();
                 // Runs synchronously on the thread of the interceptor chain, and blocks that
@@ -86,7 +94,7 @@ import retrofit2.Call;
                     }
 
                 } catch (IOException e) {
-                    Log.getStackTraceString(e);
+                    Log.e(TAG, Log.getStackTraceString(e));
                 }
             }
         }

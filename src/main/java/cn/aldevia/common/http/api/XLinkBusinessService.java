@@ -4,12 +4,20 @@ import cn.aldevia.common.http.api.XLinkAuthService.Builder.AuthProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -210,9 +218,29 @@ public interface XLinkBusinessService {
          * 4031003 triggers one token refresh and one retry.
          */
         public static Retrofit createRetrofit(final AuthProvider provider, boolean isDebug) {
-            // The pattern treats 'Z' as a literal character. Dates are therefore formatted and
-            // parsed in the JVM default time zone, not converted to UTC.
-            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            // The pattern treats 'Z' as a literal character, and the server's times are in UTC, so
+            // dates are formatted and parsed in UTC whatever the device's time zone.
+            final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
+                        @Override
+                        public void write(JsonWriter out, Date value) throws IOException {
+                            synchronized (dateFormat) {
+                                out.value(dateFormat.format(value));
+                            }
+                        }
+
+                        @Override
+                        public Date read(JsonReader in) throws IOException {
+                            synchronized (dateFormat) {
+                                try {
+                                    return dateFormat.parse(in.nextString());
+                                } catch (ParseException e) {
+                                    throw new JsonSyntaxException(e);
+                                }
+                            }
+                        }
+                    }.nullSafe())
                     .registerTypeAdapter(XLinkQuery.class, new XLinkQueryJsonSerializer())
                     .create();
             Retrofit.Builder builder = new Retrofit.Builder()
@@ -243,8 +271,9 @@ public interface XLinkBusinessService {
                     if (interceptor.isIntercepted()) {
                         Request request = interceptor.getNewRequest();
                         // Only one retry is made. If the refreshed token is also rejected, the
-                        // second response is returned as it is. The first response is not closed
+                        // second response is returned as it is. The first response is closed
                         // before the second proceed.
+                        proceedResponse.close();
                         proceedResponse = chain.proceed(request);
                     }
 

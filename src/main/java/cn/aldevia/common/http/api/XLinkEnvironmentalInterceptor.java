@@ -7,6 +7,7 @@ import cn.aldevia.common.http.XLinkErrorCode;
 import cn.aldevia.common.http.api.XLinkAuthService.Builder.AuthProvider;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -59,11 +60,17 @@ import retrofit2.Call;
             Log.d(TAG, "environmental token 403. response.code():" + proceedResponse.code());
             Gson gson = new Gson();
             // Parses a copy of the buffered body. If buffering failed the body is "", Gson yields
-            // null, and reading .error throws a NullPointerException.
-            XLinkErrorCode.ErrorWrapper.Error error = gson.fromJson(cloneBodyOfResponse(proceedResponse), XLinkErrorCode.ErrorWrapper.class).error;
+            // null, and a body without an error is returned as it is.
+            XLinkErrorCode.ErrorWrapper wrapper = null;
+            try {
+                wrapper = gson.fromJson(cloneBodyOfResponse(proceedResponse), XLinkErrorCode.ErrorWrapper.class);
+            } catch (JsonSyntaxException e) {
+                // not JSON: no error to act on, the 403 is returned as it is
+            }
+            XLinkErrorCode.ErrorWrapper.Error error = wrapper == null ? null : wrapper.error;
             // 令牌为空或已过期时重新申请
-            if (error.code == 4031003
-                    || error.code == 4031002) {
+            if (error != null && (error.code == 4031003
+                    || error.code == 4031002)) {
                 XLinkPluginService.ApplyTokenRequest request = new XLinkPluginService.ApplyTokenRequest();
                 request.app_id = mProvider.getEnvironmentalServiceId();
                 // Synchronous request for a new environmental token through the shared plugin
@@ -82,7 +89,7 @@ import retrofit2.Call;
                         return this;
                     }
                 } catch (IOException e) {
-                    Log.getStackTraceString(e);
+                    Log.e(TAG, Log.getStackTraceString(e));
                 }
             }
         }

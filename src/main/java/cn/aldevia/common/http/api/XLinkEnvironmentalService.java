@@ -54,6 +54,7 @@ public interface XLinkEnvironmentalService {
                     // When the check asks for it, the rewritten request is sent once more and its
                     // response replaces the first; there is no further retry.
                     if (xLinkEnvironmentalInterceptor.isIntercepted()) {
+                        response.close();
                         response = chain.proceed(xLinkEnvironmentalInterceptor.getNewRequest());
                     }
                     return response;

@@ -54,6 +54,7 @@ public interface XLinkPluginService {
                     // At most one repeat: if the check intercepts, the new request's response is
                     // returned as is.
                     if (xLinkApiInterceptor.isIntercepted()) {
+                        response.close();
                         response = chain.proceed(xLinkApiInterceptor.getNewRequest());
                     }
                     return response;
