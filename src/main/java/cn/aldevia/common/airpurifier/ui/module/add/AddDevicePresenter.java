@@ -229,8 +229,8 @@ class AddDevicePresenter extends BaseActivityPresenter<AddDeviceActivity>{
     
     /**
      * The first scan runs after 3 s. Each scan completes once the MAC matches, and a negative
-     * return code fails the stream. The interval never completes, so only the timeout or
-     * stopConfig ends it.
+     * return code fails the stream. The stream ends with the first device found; until then only
+     * the timeout or stopConfig ends it.
      */
     private Observable<XDevice> scanDevice(final String mac){
         return Observable.interval(3, TimeUnit.SECONDS)//scan3秒
@@ -258,7 +258,7 @@ class AddDevicePresenter extends BaseActivityPresenter<AddDeviceActivity>{
                         });
                         
                     }
-                }).compose(RxUtils.<XDevice>applySchedulers());
+                }).take(1).compose(RxUtils.<XDevice>applySchedulers());
     }
 
     /**

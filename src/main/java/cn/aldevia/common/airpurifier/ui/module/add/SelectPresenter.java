@@ -34,6 +34,7 @@ import org.json.JSONException;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -191,7 +192,8 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
                             case setAccessKeyError:
                             case subscribeDeviceError:
                             case updateDevInfoError:
-                                // The listed errors always wrap the numeric code as their cause.
+                                // The listed errors always wrap the numeric code (or "http error")
+                                // as their cause.
                                 LogUtil.e(TAG, e.getMessage() + " :  " + e.getCause().getMessage());
                                 getView().failure();
                                 break;
@@ -224,7 +226,11 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
                     int ret = XlinkAgent.getInstance().setDeviceAccessKey(xdevice, accessKey, new SetDeviceAccessKeyListener() {
                         @Override
                         public void onSetLocalDeviceAccessKey(XDevice device, int code, int messageId) {
-                            LogUtil.e(TAG, "'" + device.getMacAddress() + "' 设置AccessKey完成 => " + device.getAccessKey());
+                            if (code != 0) {
+                                subscriber.onError(new RxException(setAccessKeyError, new RxException(String.valueOf(code))));
+                                return;
+                            }
+                            LogUtil.e(TAG, "'" + device.getMacAddress() + "' 设置AccessKey完成");
                             subscriber.onNext(device);
                             subscriber.onCompleted();
                         }
@@ -234,7 +240,7 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
                     if (ret < 0)
                         subscriber.onError(new RxException(setAccessKeyError, new RxException(String.valueOf(ret))));
                 } else {
-                    LogUtil.e(TAG, "'" + xdevice.getMacAddress() + "' 设置AccessKey完成 => " + xdevice.getAccessKey());
+                    LogUtil.e(TAG, "'" + xdevice.getMacAddress() + "' 设置AccessKey完成");
                     subscriber.onNext(xdevice);
                     subscriber.onCompleted();
                 }
@@ -275,7 +281,7 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
                     @Override
                     public void onSubscribeDevice(XDevice device, int code) {
                         if (code == 0) {
-                            LogUtil.e(TAG, "'" + device.getMacAddress() + "' 订阅设备完成  accessKey => " + device.getAccessKey());
+                            LogUtil.e(TAG, "'" + device.getMacAddress() + "' 订阅设备完成");
                             subscriber.onNext(device);
                             subscriber.onCompleted();
                         } else if (code == 13) { // 设备已在微云库存在
@@ -330,17 +336,11 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
                         .enqueue(new CommonCallback<XLinkApiService.DeviceInfoResponse>(null) {
                             @Override
                             public void onHttpError() {
-                                // An HTTP error removes the subscription but never signals the
-                                // subscriber, so the stream neither emits nor fails from this
-                                // path.
-                                reSubDevice(xdevice);
+                                subscriber.onError(new RxException(updateDevInfoError, new RxException("http error")));
                             }
 
                             @Override
                             public void onApiError(String error, int errorCode) {
-                                // A failed update also drops the server subscription before the
-                                // error is raised.
-                                reSubDevice(xdevice);
                                 subscriber.onError(new RxException(updateDevInfoError, new RxException(String.valueOf(errorCode))));
                             }
 
@@ -353,7 +353,14 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
                             }
                         });
             }
-        }).retryWhen(new RetryWithDelay(5, 1000));
+        }).retryWhen(new RetryWithDelay(5, 1000)).doOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // Only once the retries are spent is the subscription dropped, so a retry that
+                // succeeds never saves a device the user no longer subscribes to.
+                reSubDevice(xdevice);
+            }
+        });
     }
 
     /**

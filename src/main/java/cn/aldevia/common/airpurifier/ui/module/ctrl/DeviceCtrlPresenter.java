@@ -31,8 +31,8 @@ import rx.functions.Func1;
 
 /**
  * Presenter for the device control screen: each send method builds one command, sends it to the
- * device and returns the new state, or null when the command was not allowed or the send reported
- * failure.
+ * device and returns the new state, or null when the command was not allowed, could not be built
+ * or the send reported failure.
  */
 class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
 
@@ -79,6 +79,7 @@ class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
                 return null;
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSON转换异常");
+            return null;
         }
         return sw;
     }
@@ -98,6 +99,7 @@ class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
                 return null;
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSON转换异常");
+            return null;
         }
         return sw;
     }
@@ -112,6 +114,7 @@ class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
                 return null;
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSON转换异常");
+            return null;
         }
         return sw;
     }
@@ -131,6 +134,7 @@ class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
                 return null;
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSON转换异常");
+            return null;
         }
         return sw;
     }
@@ -149,6 +153,7 @@ class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
                 return null;
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSON转换异常");
+            return null;
         }
         return sw;
     }

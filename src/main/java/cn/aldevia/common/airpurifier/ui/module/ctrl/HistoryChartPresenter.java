@@ -68,9 +68,10 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
         startDate.set(Calendar.MILLISECOND, 0);
 
         final long startMillis = startDate.getTimeInMillis();
-        // Days since activation, rounded up: activation three days ago gives 3, and a gap that is
-        // not a whole number of days, such as one across a clock change, rounds up.
-        final int totalDay = (int) isDivisibility((todayMillis - startMillis), (ONE_DAY_MILLIS));
+        // Days since activation, rounded up: activation three days ago gives 3. A daylight-saving
+        // change between the two midnights is taken out first, so it adds or drops no day.
+        final int totalDay = (int) isDivisibility((todayMillis + today.get(Calendar.DST_OFFSET))
+                - (startMillis + startDate.get(Calendar.DST_OFFSET)), (ONE_DAY_MILLIS));
         try {
             XDevice xDevice = device.getXDevice();
 
@@ -136,8 +137,13 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
      * / 3 = 25. Integer division truncates, and a day with no snapshots averages 0.
      */
     private DayData getOneDay(List<XLinkApiService.DeviceSnapshot> list, long startMillis, int index) {
-        long start = startMillis + index * ONE_DAY_MILLIS;
-        long end = start + ONE_DAY_MILLIS;
+        // Calendar days, so a day across a daylight-saving change still runs midnight to midnight.
+        Calendar day = GregorianCalendar.getInstance();
+        day.setTimeInMillis(startMillis);
+        day.add(Calendar.DAY_OF_MONTH, index);
+        long start = day.getTimeInMillis();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        long end = day.getTimeInMillis();
         int total = 0;
         int num = 0;
         for (XLinkApiService.DeviceSnapshot value : list) {
@@ -173,7 +179,10 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
             for (int i = 0; i < different; i++) {
                 DayData dayData = new DayData();
                 dayData.average = 0;
-                dayData.today = new Date(temp - ((long) (different - i) * ONE_DAY_MILLIS));
+                Calendar day = GregorianCalendar.getInstance();
+                day.setTimeInMillis(temp);
+                day.add(Calendar.DAY_OF_MONTH, i - different);
+                dayData.today = day.getTime();
                 newDayDatas.add(dayData);
             }
             newDayDatas.addAll(dayDatas);

@@ -13,8 +13,11 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 
 class RetrievePhonePresenter extends BaseActivityPresenter<RetrievePhoneActivity> {
+
+    private Subscription countdown;
 
     RetrievePhonePresenter(RetrievePhoneActivity view) {
         super(view);
@@ -37,6 +40,10 @@ class RetrievePhonePresenter extends BaseActivityPresenter<RetrievePhoneActivity
 
                     @Override
                     public void onApiError(String message, int errorCode) {
+                        // No code is coming, so the countdown ends and the code can be asked for again.
+                        countdown.unsubscribe();
+                        getView().verifyCountdown(true, 60);
+                        getView().retrieveError(errorCode);
                     }
 
                     @Override
@@ -48,7 +55,7 @@ class RetrievePhonePresenter extends BaseActivityPresenter<RetrievePhoneActivity
 
     // Ticks once a second for 60 seconds before the verify button is enabled again
     void countdown() {
-        Observable.interval(1, TimeUnit.SECONDS)
+        countdown = Observable.interval(1, TimeUnit.SECONDS)
                 .take(60)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Subscriber<Long>() {

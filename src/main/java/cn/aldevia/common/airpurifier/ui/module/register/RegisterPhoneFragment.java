@@ -67,6 +67,12 @@ public class RegisterPhoneFragment extends BaseFragment<RegisterActivity> {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();

@@ -13,9 +13,12 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment>
 {
+	private final CompositeSubscription countdowns = new CompositeSubscription();
+
 	RegisterPhonePresenter(RegisterPhoneFragment view)
 	{
 		super(view);
@@ -54,8 +57,7 @@ class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment
 		XLinkAuthService.VerifyCodeRequest request = new XLinkAuthService.VerifyCodeRequest();
 		request.phone = phone;
 		request.corp_id = "YOUR_CORP_ID";
-		// The countdown starts in onHttpStart, before any reply, so the resend timer runs even if
-		// the request later fails.
+		// The countdown starts in onHttpStart, before any reply; an API error ends it.
 		XLinkApiManager.getInstance().getAuthService().requestVerifyCodeObservable(request).compose(RxUtils.<Void>applySchedulers()).subscribe(new CommonSubscriber<Void>(getContext()) {
 			@Override
 			public void onHttpStart() {
@@ -64,7 +66,12 @@ class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment
 
 			@Override
 			public void onApiError(String msg, int code) {
-
+				// No code is coming, so the countdown ends and the code can be asked for again.
+				countdowns.clear();
+				if (getView().isAdded()) {
+					getView().verifyCountdown(true, 60);
+					getView().registerError(code);
+				}
 			}
 
 			@Override
@@ -78,7 +85,7 @@ class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment
 	{
 		// Sixty ticks, one per second; take(60) completes the stream after the last tick, which
 		// triggers onCompleted.
-		Observable.interval(1, TimeUnit.SECONDS).take(60).compose(RxUtils.<Long>applySchedulers()).subscribe(new Subscriber<Long>() {
+		countdowns.add(Observable.interval(1, TimeUnit.SECONDS).take(60).compose(RxUtils.<Long>applySchedulers()).subscribe(new Subscriber<Long>() {
 			@Override
 			public void onCompleted() {
 				// True with 60 re-enables sending and resets the display to the full count.
@@ -95,8 +102,16 @@ class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment
 				// Ticks start at 0, so the first shows 59 and the last (tick 59) shows 0.
 				if (getView().isAdded()) getView().verifyCountdown(false, 60 - aLong.intValue() - 1);
 			}
-		});
+		}));
 
+	}
+
+	/**
+	 * Ends the countdowns still running when the screen goes.
+	 */
+	void onDestroy()
+	{
+		countdowns.unsubscribe();
 	}
 
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.aldevia.common.CloudTestSupport;
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.manager.DeviceManager;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.ui.module.main.MainActivity;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import rx.plugins.RxJavaHooks;
@@ -37,6 +40,7 @@ import standin.cloud.CloudServer;
 
 import static cn.aldevia.common.CloudTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,10 +99,48 @@ public class AddDeviceActivityTest {
             CloudTestSupport.idleUntil(() -> list.getChildCount() == 1);
             TextView name = (TextView) list.getChildAt(0).findViewById(R.id.item_tab_device_name);
             assertEquals("Air Purifier", name.getText().toString());
+            String accessKey = String.valueOf(PurifierNetwork.get(MAC).xDevice().getAccessKey());
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(item.msg, item.msg.contains(accessKey)); // the access key stays out of the log
+            }
             // Recording the sale needs the camera; without it the result screen shows success.
             activity.onRequestPermissionsResult(333, new String[]{Manifest.permission.CAMERA},
                     new int[]{PackageManager.PERMISSION_DENIED});
             assertResult(activity, 4);
+        } finally {
+            CloudTestSupport.stop();
+        }
+    }
+
+    @Test
+    public void namingWithoutNetworkEndsWithTheFailureResult() throws Exception {
+        CloudServer cloud = CloudTestSupport.start();
+        try {
+            int uid = CloudTestSupport.signIn("13800000001", "secret12");
+            XlinkAgent.getInstance().start();
+            XlinkAgent.getInstance().login(uid, UserManager.getInstance().getAuth());
+            PurifierNetwork.addWaitingForWifi(MAC, cloud.addDevice(0, PurifierNetwork.PRODUCT_ID, MAC, -1, false));
+            connectWifi("Home");
+            AddDeviceActivity activity = searchWith(null, "pass1234");
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS); // smart-link
+            clock.advanceTimeBy(3, TimeUnit.SECONDS); // first scan
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView found = (RecyclerView) activity.findViewById(R.id.select_device_list);
+            found.measure(0, 0);
+            found.layout(0, 0, 480, 800);
+            found.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+            // The cloud is out of reach once the purifier is subscribed, so naming it fails each try.
+            cloud.stop();
+            click(activity, R.id.select_next);
+            CloudTestSupport.idleUntil(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS); // the next try
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            });
+
+            assertResult(activity, 2);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+            assertTrue(DeviceManager.getDevices().isEmpty());
         } finally {
             CloudTestSupport.stop();
         }

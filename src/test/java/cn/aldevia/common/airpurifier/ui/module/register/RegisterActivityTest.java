@@ -1,5 +1,6 @@
 package cn.aldevia.common.airpurifier.ui.module.register;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import cn.aldevia.common.airpurifier.ui.module.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaHooks;
 import rx.plugins.RxJavaPlugins;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
 
 import standin.cloud.CloudServer;
 
@@ -30,6 +35,7 @@ import static cn.aldevia.common.airpurifier.ui.module.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -73,8 +79,24 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void refusedCodeIsShownAndCanBeAskedForAgain() throws Exception {
+        RegisterActivity screen = register.get();
+        String phone = "13800000002";
+        cloud.addUser(phone, "secret1");
+        type(screen, R.id.phone_number, phone);
+        click(screen, R.id.phone_send_verify);
+
+        assertEquals(screen.getString(R.string.error_phone_exist, phone), awaitPrompt());
+        assertTrue(screen.findViewById(R.id.phone_send_verify).isEnabled());
+        assertEquals(screen.getString(R.string.send_verify_code), text(screen, R.id.phone_send_verify));
+    }
+
+    @Test
     public void countdownStopsWithItsScreen() throws Exception {
         final List<Throwable> errors = new ArrayList<>();
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         RxJavaPlugins.getInstance().reset();
         RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
             @Override
@@ -89,11 +111,14 @@ public class RegisterActivityTest {
             idleUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
             register.pause().stop().destroy();
             register = null;
-            long end = System.currentTimeMillis() + 1500;
-            idleUntil(() -> System.currentTimeMillis() > end);
+            idle();
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            // A tick still running would post its delivery to the main looper.
+            assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
             assertEquals(new ArrayList<Throwable>(), errors);
         } finally {
             RxJavaPlugins.getInstance().reset();
+            RxJavaHooks.reset();
         }
     }
 
