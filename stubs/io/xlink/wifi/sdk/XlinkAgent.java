@@ -115,6 +115,10 @@ public class XlinkAgent {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeListener(XlinkNetListener listener) {
+        listeners.remove(listener);
+    }
+
     public int initDevice(XDevice xDevice) {
         if (xDevice == null) return -9;
         devices.put(xDevice.getMacAddress(), xDevice);

@@ -69,9 +69,10 @@ public class PartClickUtil {
                     if (view instanceof TextView) {
                         TextView tv = (TextView) view;
 
-                        // colorRes defaults to 0, which is not a valid resource, so omitting it
-                        // throws and that field is skipped.
-                        int color = ContextCompat.getColor(finder.getContext(source), annotation.colorRes());
+                        // colorRes defaults to 0, no resource: the part then keeps the text's own
+                        // colour.
+                        int color = annotation.colorRes() == 0 ? tv.getCurrentTextColor()
+                                : ContextCompat.getColor(finder.getContext(source), annotation.colorRes());
                         int start = annotation.marginStart();
                         int end = annotation.marginEnd();
                         boolean clickable = annotation.clickable();

@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -66,9 +68,13 @@ public class ImagePickerHelper {
                 mThumbnailPath = list.get(0).getThumbnailPath();
 
                 // When cropping, the listener is told only after the crop result arrives under
-                // CROP_REQUEST_CODE. The crop writes back over the thumbnail file itself.
+                // CROP_REQUEST_CODE. The crop writes back over the thumbnail file itself; from
+                // Android 7 the file goes out as a content uri of the picker's FileProvider.
                 if (needCrop) {
-                    cropRawPhoto(Uri.fromFile(new File(mThumbnailPath)));
+                    Context context = mPickerCreator.getContext();
+                    cropRawPhoto(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(context, context.getPackageName() + ".multipicker.fileprovider", new File(mThumbnailPath))
+                            : Uri.fromFile(new File(mThumbnailPath)));
                 } else {
                     if (mListener != null) {
                         mListener.onImagePicked(mThumbnailPath);
@@ -148,8 +154,15 @@ public class ImagePickerHelper {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        activity.startActivityForResult(intent, CROP_REQUEST_CODE);
+        // A Fragment host starts the crop itself, so the result comes back to the fragment that
+        // forwards it here.
+        if (mPickerCreator.window instanceof Fragment) {
+            ((Fragment) mPickerCreator.window).startActivityForResult(intent, CROP_REQUEST_CODE);
+        } else {
+            activity.startActivityForResult(intent, CROP_REQUEST_CODE);
+        }
     }
 
     /**
@@ -188,7 +201,8 @@ public class ImagePickerHelper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == CAMERA_PERMISSION_CODE) {
+        // Empty arrays mean the request was interrupted, which counts as cancelled.
+        if (requestCode == CAMERA_PERMISSION_CODE && grantResults.length > 0) {
             // Only the first grant result is checked, because only CAMERA is ever requested with
             // this code.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -208,12 +222,18 @@ public class ImagePickerHelper {
         if (!TextUtils.isEmpty(mReinitializePath)) {
             outState.putString("reinitialize_path", mReinitializePath);
         }
+        if (!TextUtils.isEmpty(mThumbnailPath)) {
+            outState.putString("thumbnail_path", mThumbnailPath);
+        }
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("reinitialize_path")) {
                 mReinitializePath = savedInstanceState.getString("reinitialize_path");
+            }
+            if (savedInstanceState.containsKey("thumbnail_path")) {
+                mThumbnailPath = savedInstanceState.getString("thumbnail_path");
             }
         }
     }

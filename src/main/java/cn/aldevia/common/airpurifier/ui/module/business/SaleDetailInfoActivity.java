@@ -81,7 +81,7 @@ public class SaleDetailInfoActivity extends BaseShowActivity {
         // 333 is the request code that onClick passes with the camera request.
         if (requestCode == 333) {
             // On a grant the change flow resumes at once; on a denial only a prompt is shown.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saleChange();
             } else {
                 showPromptDialog(R.string.alert, R.string.no_permission_camera).show();

@@ -179,7 +179,8 @@ public class LoginActivity extends BaseActivity {
         loginPassword.setText(event.getPassword());
         loginPassword.requestFocus();
         loginPassword.setSelection(loginPassword.getText().length());
-        if (event.isAutoLogin()) {
+        // Like the sign-in button, only once the privacy policy has been accepted
+        if (event.isAutoLogin() && PrefUtil.getBooleanValue(getContext(), "PREF_KEY_PolicyDialog_HadShow", false)) {
             presenter.login(event.getUsername(), event.getPassword());
         }
     }

@@ -555,8 +555,8 @@ public class MainActivity extends BaseShowActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes the two pipe listeners before the base class tears down; the Xlink listener
-        // added in onCreate is not removed here.
+        // Removes the listeners added in onCreate before the base class tears down.
+        XlinkAgent.getInstance().removeListener(xlinkNetListener);
         PipeDataAgent.removeRecvListener(recvListener);
         PipeDataAgent.removeSetResultListener(setResultListener);
         super.onDestroy();

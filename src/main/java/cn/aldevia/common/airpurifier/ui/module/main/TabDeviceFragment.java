@@ -237,7 +237,9 @@ public class TabDeviceFragment extends BaseFragment<MainActivity> {
                 View viewSpace = holder.getView(R.id.item_tab_device_space);
                 View viewIndex = holder.getView(R.id.item_tab_device_index);
                 //内容相对于背景往上偏移（指示箭头高度的一半）
-                int spaceHeight = (int) (viewIndex.getHeight() * 0.45f);
+                // Measured here, because a new row has no height before its first layout.
+                viewIndex.measure(0, 0);
+                int spaceHeight = (int) (viewIndex.getMeasuredHeight() * 0.45f);
                 UiUtil.setViewRect(viewSpace, spaceHeight, 0);
                 holder.setBackgroundResource(R.id.item_tab_device_bg
                         , getBgRes(device.isOnline(), device.isToggleStatus(), device.getPmStatus(), device.getTvocStatus()));

@@ -2,6 +2,8 @@ package cn.aldevia.common.airpurifier.ui.module.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -55,6 +57,7 @@ import static cn.aldevia.common.CloudTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,10 +226,15 @@ public class MainActivityTest {
         assertAvatarUploaded(activity);
     }
 
-    /** The camera writes its photo through the picker's file provider, once the camera is allowed. */
+    /**
+     * The camera writes its photo through the picker's file provider, once the camera is allowed;
+     * an interrupted permission request (empty arrays) before that picks nothing.
+     */
     @Test
     public void avatarFromCameraIsUploaded() throws Exception {
         MainActivity activity = chooseAvatarFrom(1);
+        activity.onRequestPermissionsResult(1234, new String[0], new int[0]);
+        assertNull(CloudTestSupport.prompt());
         activity.onRequestPermissionsResult(1234, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -262,14 +270,22 @@ public class MainActivityTest {
         CloudTestSupport.idleUntil(() -> avatar.getDrawable() != null);
     }
 
-    /** The cloud ends the session when the account signs in on another phone. */
+    /**
+     * The cloud ends the session when the account signs in on another phone; the screen, rebuilt
+     * once (e.g. turned), answers it once.
+     */
     @Test
     public void signInElsewhereReturnsToSignIn() throws Exception {
         CloudTestSupport.signIn(ACCOUNT, "secret");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
 
         PurifierNetwork.endSession(3);
         assertEquals(activity.getString(R.string.custom_user_extrusion_content), CloudTestSupport.awaitPrompt());
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += ((ContextWrapper) dialog.getContext()).getBaseContext() == activity ? 1 : 0;
+        }
+        assertEquals(1, shown);
         CloudTestSupport.pressPrompt(R.id.dialog_confirm);
         CloudTestSupport.idle();
 
