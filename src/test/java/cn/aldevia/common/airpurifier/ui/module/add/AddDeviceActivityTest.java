@@ -72,12 +72,7 @@ public class AddDeviceActivityTest {
     public void addedPurifierIsListedWithItsName() throws Exception {
         CloudServer cloud = CloudTestSupport.start();
         try {
-            int uid = CloudTestSupport.signIn("13800000001", "secret12");
-            XlinkAgent.getInstance().start();
-            XlinkAgent.getInstance().login(uid, UserManager.getInstance().getAuth());
-            int deviceId = cloud.addDevice(0, PurifierNetwork.PRODUCT_ID, MAC, -1, false);
-            PurifierNetwork.addWaitingForWifi(MAC, deviceId);
-            connectWifi("Home");
+            signInWithPurifierWaitingForWifi(cloud);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             CloudTestSupport.idleUntil(() -> main.findViewById(R.id.device_empty_layout).isShown());
             shadowOf(main).clickMenuItem(R.id.item_add);
@@ -89,10 +84,7 @@ public class AddDeviceActivityTest {
             // The smart-link period (95 s) may pass while the user chooses.
             shadowOf(Looper.getMainLooper()).idleFor(95, TimeUnit.SECONDS);
             assertEquals(3, activity.addDeviceViewPager.getCurrentItem());
-            RecyclerView found = (RecyclerView) activity.findViewById(R.id.select_device_list);
-            found.measure(0, 0);
-            found.layout(0, 0, 480, 800);
-            found.findViewHolderForAdapterPosition(0).itemView.performClick();
+            chooseFoundPurifier(activity);
             click(activity, R.id.select_next);
 
             RecyclerView list = (RecyclerView) main.findViewById(R.id.device_recycler_view);
@@ -116,19 +108,12 @@ public class AddDeviceActivityTest {
     public void namingWithoutNetworkEndsWithTheFailureResult() throws Exception {
         CloudServer cloud = CloudTestSupport.start();
         try {
-            int uid = CloudTestSupport.signIn("13800000001", "secret12");
-            XlinkAgent.getInstance().start();
-            XlinkAgent.getInstance().login(uid, UserManager.getInstance().getAuth());
-            PurifierNetwork.addWaitingForWifi(MAC, cloud.addDevice(0, PurifierNetwork.PRODUCT_ID, MAC, -1, false));
-            connectWifi("Home");
+            signInWithPurifierWaitingForWifi(cloud);
             AddDeviceActivity activity = searchWith(null, "pass1234");
             shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS); // smart-link
             clock.advanceTimeBy(3, TimeUnit.SECONDS); // first scan
             shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView found = (RecyclerView) activity.findViewById(R.id.select_device_list);
-            found.measure(0, 0);
-            found.layout(0, 0, 480, 800);
-            found.findViewHolderForAdapterPosition(0).itemView.performClick();
+            chooseFoundPurifier(activity);
 
             // The cloud is out of reach once the purifier is subscribed, so naming it fails each try.
             cloud.stop();
@@ -167,6 +152,22 @@ public class AddDeviceActivityTest {
 
         assertEquals("0 s", countDown.getText().toString());
         assertResult(activity, 1);
+    }
+
+    /** Signs in to the cloud and the SDK; the purifier waits for smart-link, with Wi-Fi "Home" on. */
+    private static void signInWithPurifierWaitingForWifi(CloudServer cloud) throws Exception {
+        int uid = CloudTestSupport.signIn("13800000001", "secret12");
+        XlinkAgent.getInstance().start();
+        XlinkAgent.getInstance().login(uid, UserManager.getInstance().getAuth());
+        PurifierNetwork.addWaitingForWifi(MAC, cloud.addDevice(0, PurifierNetwork.PRODUCT_ID, MAC, -1, false));
+        connectWifi("Home");
+    }
+
+    private static void chooseFoundPurifier(AddDeviceActivity activity) {
+        RecyclerView found = (RecyclerView) activity.findViewById(R.id.select_device_list);
+        found.measure(0, 0);
+        found.layout(0, 0, 480, 800);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     private AddDeviceActivity searchWith(Intent intent, String password) {
