@@ -92,7 +92,7 @@ public class SaleRecordListActivity extends BaseShowActivity {
         // 333 matches the code used when an unsold row asks for the camera. A grant does not open
         // the scanner, so the row must be tapped again.
         if (requestCode == 333) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 showPromptDialog(R.string.alert, R.string.no_permission_camera).show();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

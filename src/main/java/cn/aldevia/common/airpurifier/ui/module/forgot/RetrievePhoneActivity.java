@@ -60,6 +60,12 @@ public class RetrievePhoneActivity extends BaseActivity {
         presenter.countdown();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
     private void initView() {
         setSupportActionBar(topToolbar);
         topTitle.setText(R.string.retrieve_password);

@@ -53,6 +53,13 @@ class RetrievePhonePresenter extends BaseActivityPresenter<RetrievePhoneActivity
                 });
     }
 
+    /**
+     * Ends the countdown still running when the screen goes.
+     */
+    void onDestroy() {
+        countdown.unsubscribe();
+    }
+
     // Ticks once a second for 60 seconds before the verify button is enabled again
     void countdown() {
         countdown = Observable.interval(1, TimeUnit.SECONDS)
