@@ -95,7 +95,7 @@ public class DeviceCtrlActivity extends BaseShowActivity {
     private DeviceCtrlPresenter presenter;
     private Device mDevice;
     private boolean showExpiredUse;
-    private CopyOnWriteArrayList<AppDialog> noFilterIds;
+    private CopyOnWriteArrayList<AppDialog> noFilterIdDialogs;
 
     @OnClick(R.id.top_share)
     protected void share() {
@@ -508,15 +508,15 @@ public class DeviceCtrlActivity extends BaseShowActivity {
                 && (id[7] & 0xff) == 0x00)) {
             // Dialogs from an earlier check are dismissed before a new one is added. Repeated
             // update events therefore leave at most one of these dialogs showing.
-            if (noFilterIds == null)
-                noFilterIds = new CopyOnWriteArrayList<>();
+            if (noFilterIdDialogs == null)
+                noFilterIdDialogs = new CopyOnWriteArrayList<>();
             else
-                for (AppDialog appDialog : noFilterIds)
+                for (AppDialog appDialog : noFilterIdDialogs)
                     if (appDialog != null && appDialog.isShowing())
                         appDialog.dismiss();
 
-            noFilterIds.clear();
-            noFilterIds.add(AppDialog.noFilterId(getContext(), new View.OnClickListener() {
+            noFilterIdDialogs.clear();
+            noFilterIdDialogs.add(AppDialog.noFilterId(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Closes this screen before posting the event, so whatever handles
@@ -526,7 +526,7 @@ public class DeviceCtrlActivity extends BaseShowActivity {
                 }
             }));
 
-            for (AppDialog appDialog : noFilterIds)
+            for (AppDialog appDialog : noFilterIdDialogs)
                 if (appDialog != null)
                     appDialog.show();
         }
