@@ -43,12 +43,12 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
      * Ceiling division: 15 and 7 give 3, and 14 and 7 give 2. The long form counts days and the
      * int form counts weeks.
      */
-    private long isDivisibility(long month, long week) {
-        return month % week == 0 ? month / week : month / week + 1;
+    private long divideRoundingUp(long dividend, long divisor) {
+        return dividend % divisor == 0 ? dividend / divisor : dividend / divisor + 1;
     }
 
-    private int isDivisibility(int month, int week) {
-        return month % week == 0 ? month / week : month / week + 1;
+    private int divideRoundingUp(int dividend, int divisor) {
+        return dividend % divisor == 0 ? dividend / divisor : dividend / divisor + 1;
     }
 
     void getHistory(Device device) {
@@ -70,7 +70,7 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
         final long startMillis = startDate.getTimeInMillis();
         // Days since activation, rounded up: activation three days ago gives 3. A daylight-saving
         // change between the two midnights is taken out first, so it adds or drops no day.
-        final int totalDay = (int) isDivisibility((todayMillis + today.get(Calendar.DST_OFFSET))
+        final int totalDay = (int) divideRoundingUp((todayMillis + today.get(Calendar.DST_OFFSET))
                 - (startMillis + startDate.get(Calendar.DST_OFFSET)), (ONE_DAY_MILLIS));
         try {
             XDevice xDevice = device.getXDevice();
@@ -171,7 +171,7 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
     private ArrayList<DayData> completionDayData(ArrayList<DayData> dayDatas) {
         int oldDayCount = dayDatas.size();
         if (oldDayCount % ONE_WEEK_NUM != 0) {
-            int weekCount = isDivisibility(oldDayCount, ONE_WEEK_NUM);
+            int weekCount = divideRoundingUp(oldDayCount, ONE_WEEK_NUM);
             int newDayCount = weekCount * ONE_WEEK_NUM;
             int different = newDayCount - oldDayCount;
             ArrayList<DayData> newDayDatas = new ArrayList<>();
