@@ -342,7 +342,7 @@ public class HistoryChartActivity extends BaseShowActivity {
         ArrayList<Entry> yVals = new ArrayList<>();
         for (int i = 0, j = dayDatas.size(); i < j; i++) {
             HistoryChartPresenter.DayData dayData = dayDatas.get(i);
-            xVals.add(String.valueOf(dayData.today.getTime()));
+            xVals.add(String.valueOf(dayData.date.getTime()));
             yVals.add(new Entry(dayData.average, i));
         }
         setData(xVals, yVals);

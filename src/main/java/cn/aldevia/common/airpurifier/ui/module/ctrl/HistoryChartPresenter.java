@@ -157,7 +157,7 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
             }
         }
         DayData dayData = new DayData();
-        dayData.today = new Date(start);
+        dayData.date = new Date(start);
         dayData.average = num > 0 ? total / num : 0;
         return dayData;
     }
@@ -175,14 +175,14 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
             int newDayCount = weekCount * ONE_WEEK_NUM;
             int different = newDayCount - oldDayCount;
             ArrayList<DayData> newDayDatas = new ArrayList<>();
-            long temp = dayDatas.get(0).today.getTime();
+            long temp = dayDatas.get(0).date.getTime();
             for (int i = 0; i < different; i++) {
                 DayData dayData = new DayData();
                 dayData.average = 0;
                 Calendar day = GregorianCalendar.getInstance();
                 day.setTimeInMillis(temp);
                 day.add(Calendar.DAY_OF_MONTH, i - different);
-                dayData.today = day.getTime();
+                dayData.date = day.getTime();
                 newDayDatas.add(dayData);
             }
             newDayDatas.addAll(dayDatas);
@@ -202,8 +202,8 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
             dayDataList.add(dayDatas.get(index * ONE_WEEK_NUM + i));
         }
         weekData.weekList = dayDataList;
-        weekData.leftDate = dayDataList.get(0).today;
-        weekData.rightDate = dayDataList.get(ONE_WEEK_NUM - 1).today;
+        weekData.leftDate = dayDataList.get(0).date;
+        weekData.rightDate = dayDataList.get(ONE_WEEK_NUM - 1).date;
         return weekData;
     }
 
@@ -221,6 +221,6 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
      */
     class DayData {
         int average;
-        Date today;
+        Date date;
     }
 }
