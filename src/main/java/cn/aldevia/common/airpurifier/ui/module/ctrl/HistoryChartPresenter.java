@@ -175,12 +175,12 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
             int newDayCount = weekCount * ONE_WEEK_NUM;
             int different = newDayCount - oldDayCount;
             ArrayList<DayData> newDayDatas = new ArrayList<>();
-            long temp = dayDatas.get(0).date.getTime();
+            long firstDayMillis = dayDatas.get(0).date.getTime();
             for (int i = 0; i < different; i++) {
                 DayData dayData = new DayData();
                 dayData.average = 0;
                 Calendar day = GregorianCalendar.getInstance();
-                day.setTimeInMillis(temp);
+                day.setTimeInMillis(firstDayMillis);
                 day.add(Calendar.DAY_OF_MONTH, i - different);
                 dayData.date = day.getTime();
                 newDayDatas.add(dayData);
