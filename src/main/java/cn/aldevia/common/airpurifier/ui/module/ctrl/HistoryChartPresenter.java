@@ -93,18 +93,16 @@ class HistoryChartPresenter extends BaseActivityPresenter<HistoryChartActivity> 
                                     ArrayList<DayData> dayDatas = new ArrayList<>();
                                     // Days are built oldest first; index 0 is the activation day.
                                     for (int i = 0; i < totalDay; i++) {
-                                        DayData oneDay = HistoryChartPresenter.this.getOneDay(snapshot.list, startMillis, i);
-                                        dayDatas.add(oneDay);
+                                        dayDatas.add(getOneDay(snapshot.list, startMillis, i));
                                     }
                                     LogUtil.e("历史数据", "服务器反馈天数" + dayDatas.size());
-                                    dayDatas = HistoryChartPresenter.this.completionDayData(dayDatas);
+                                    dayDatas = completionDayData(dayDatas);
                                     LogUtil.e("历史数据", "补齐后总天数" + dayDatas.size());
                                     ArrayList<WeekData> weeks = new ArrayList<>();
                                     // The division is exact here, because the padded list length
                                     // is a multiple of seven.
                                     for (int i = 0, j = dayDatas.size() / ONE_WEEK_NUM; i < j; i++) {
-                                        WeekData weekData = HistoryChartPresenter.this.getWeek(dayDatas, i);
-                                        weeks.add(weekData);
+                                        weeks.add(getWeek(dayDatas, i));
                                     }
                                     LogUtil.e("历史数据", "周数" + weeks.size());
                                     subscriber.onNext(weeks);
