@@ -54,17 +54,17 @@ class DeviceSharePresenter extends BaseActivityPresenter<DeviceShareActivity>{
                         .requestAllShareRequestsObservable(),
                 new Func2<SubscribeUserList, List<ShareRequest>, List<ShareRequest>>() {
                     @Override
-                    public List<ShareRequest> call(SubscribeUserList response1, List<ShareRequest> response2) {
+                    public List<ShareRequest> call(SubscribeUserList subscribeUserList, List<ShareRequest> shareRequests) {
                         List<ShareRequest> shareRequestList;
                         // 订阅者不多于一人时没有可显示的分享
-                        if (response1.count <= 1) {
+                        if (subscribeUserList.count <= 1) {
                             shareRequestList = new ArrayList<>();
                         } else {
                             // Keyed by user_id, so among several accepted requests to the same
                             // user only the last one in response order remains. For example, two
                             // requests to user 7 and one to user 9 leave two entries.
                             HashMap<String, ShareRequest> shareMap = new HashMap<>();
-                            for (ShareRequest shareRequest : response2) {
+                            for (ShareRequest shareRequest : shareRequests) {
                                 if (TextUtils.equals(shareRequest.state, "accept")
                                         && shareRequest.from_id == UserManager.getInstance().getUid()
                                         && shareRequest.device_id == deviceId) {
@@ -78,7 +78,7 @@ class DeviceSharePresenter extends BaseActivityPresenter<DeviceShareActivity>{
                             // In the example above, a subscriber list holding only user 7 yields a
                             // single row for 7.
                             for (Map.Entry<String, ShareRequest> entry : shareMap.entrySet()) {
-                                for (SubscribeUserList.UserBean userBean : response1.list) {
+                                for (SubscribeUserList.UserBean userBean : subscribeUserList.list) {
                                     if (userBean.user_id == entry.getValue().user_id) {
                                         shareRequestList.add(entry.getValue());
                                     }
