@@ -16,10 +16,12 @@ import cn.aldevia.common.airpurifier.ui.custom.presenter_base.BaseActivityPresen
 import cn.aldevia.common.airpurifier.ui.module.main.UpdateListEvent;
 import cn.aldevia.common.airpurifier.utils.SensorResUtil;
 import cn.aldevia.common.http.XLinkApiManager;
+import cn.aldevia.common.http.XLinkErrorCode;
 import cn.aldevia.common.http.api.XLinkApiService;
 import cn.aldevia.common.http.utils.RxException;
 import cn.aldevia.common.http.utils.RxUtils;
 import cn.aldevia.common.pipe.PipeDataAgent;
+import cn.aldevia.common.pipe.PipeDataConstants;
 import cn.aldevia.common.pipe.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,7 +95,7 @@ class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
             // Turning auto on sends fan speed 0x10; turning it off resends the current fan speed,
             // so the device leaves auto at its stored speed.
             boolean success = sw
-                    ? PipeDataAgent.getSendMethod(device.getXDevice()).fanSpeed((byte) 0x10).flushSendData()
+                    ? PipeDataAgent.getSendMethod(device.getXDevice()).fanSpeed(PipeDataConstants.FAN_SPEED_AUTO).flushSendData()
                     : PipeDataAgent.getSendMethod(device.getXDevice()).fanSpeed(device.getFanSpeed()).flushSendData();
             if (!success)
                 return null;
@@ -306,7 +308,7 @@ class DeviceCtrlPresenter extends BaseActivityPresenter<DeviceCtrlActivity> {
                     public void onApiError(String msg, int code) {
                         // This API error code is handled like a success: the local device is
                         // removed and the screen closes.
-                        if (code == 4001034) {
+                        if (code == XLinkErrorCode.USER_HAVE_NO_SUBSCRIBE_DEVICE) {
                             DeviceManager.deleteDevice(device);
                             getView().supportFinishAfterTransition();
                             EventBus.getDefault().post(new UpdateListEvent());
