@@ -28,12 +28,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.model.ShareInfo;
 import cn.aldevia.common.airpurifier.ui.custom.AppDialog;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 
 import com.google.gson.Gson;
 
@@ -99,7 +101,7 @@ public class DeviceShareAddActivity extends BaseShowActivity {
                 if (resultCode == RESULT_OK) {
                     // The scan screen sets RESULT_TYPE to 1 only when it read non-empty text, so a
                     // missing type means nothing was scanned.
-                    if (data != null && data.getIntExtra("RESULT_TYPE", 0) == 1) {
+                    if (data != null && data.getIntExtra("RESULT_TYPE", 0) == Constant.RESULT_SUCCESS) {
                         String result = data.getStringExtra("RESULT_STRING");
                         if (!TextUtils.isEmpty(result)) {
                             try {
@@ -130,7 +132,7 @@ public class DeviceShareAddActivity extends BaseShowActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Uses the same request code as the permission request in onClick. If camera access is
         // granted, the scan starts at once; otherwise the no-camera prompt is shown.
-        if (requestCode == 333) {
+        if (requestCode == Constant.PERMISSIONS_CODE_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(new Intent(getContext(), DeviceShareScanIdActivity.class),
                         DeviceShareAddActivity.REQUEST_CODE_CAPTURE);
@@ -158,7 +160,7 @@ public class DeviceShareAddActivity extends BaseShowActivity {
                         != PackageManager.PERMISSION_GRANTED) {
                     //request the camera permission
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CAMERA}, 333);
+                            new String[]{Manifest.permission.CAMERA}, Constant.PERMISSIONS_CODE_CAMERA);
                 } else {
                     // Reached only when the permission is already held; a true rationale result
                     // shows the no-camera prompt instead of opening the scanner.
@@ -255,7 +257,7 @@ public class DeviceShareAddActivity extends BaseShowActivity {
      */
     void shareApiError(int errorCode) {
         switch (errorCode) {
-            case 4041011:
+            case XLinkErrorCode.USER_NOT_EXISTS:
                 showPromptDialog(R.string.share_device_failure_title, R.string.share_device_failure_not_exists)
                         .show();
                 break;

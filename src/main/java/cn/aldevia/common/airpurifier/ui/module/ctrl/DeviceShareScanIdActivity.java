@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 
 import com.google.zxing.Result;
@@ -40,7 +41,7 @@ public class DeviceShareScanIdActivity extends BaseShowActivity {
             String result = rawResult.getText();
             if (!TextUtils.isEmpty(result)) {
                 Intent resultIntent = new Intent()
-                        .putExtra("RESULT_TYPE", 1)
+                        .putExtra("RESULT_TYPE", Constant.RESULT_SUCCESS)
                         .putExtra("RESULT_STRING", result);
                 setResult(RESULT_OK, resultIntent);
             } else {
