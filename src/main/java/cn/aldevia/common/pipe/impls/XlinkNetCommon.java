@@ -45,14 +45,14 @@ public class XlinkNetCommon extends XlinkNetEmpty {
     }
 
     @Override
-    public void onRecvPipeData(short messegeId, XDevice xDevice, byte[] data) {
+    public void onRecvPipeData(short messageId, XDevice xDevice, byte[] data) {
         // Both pipe handlers dereference xDevice, so a null device would throw here.
-        LogUtil.e(TAG, "messegeId->" + messegeId + "  mac->" + xDevice.getMacAddress() + "  data->" + Arrays.toString(data));
+        LogUtil.e(TAG, "messageId->" + messageId + "  mac->" + xDevice.getMacAddress() + "  data->" + Arrays.toString(data));
     }
 
     @Override
-    public void onRecvPipeSyncData(short messegeId, XDevice xDevice, byte[] data) {
-        LogUtil.e(TAG, "messegeId->" + messegeId + "  mac->" + xDevice.getMacAddress() + "  data->" + Arrays.toString(data));
+    public void onRecvPipeSyncData(short messageId, XDevice xDevice, byte[] data) {
+        LogUtil.e(TAG, "messageId->" + messageId + "  mac->" + xDevice.getMacAddress() + "  data->" + Arrays.toString(data));
     }
 
     @Override

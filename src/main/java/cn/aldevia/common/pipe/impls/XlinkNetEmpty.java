@@ -32,12 +32,12 @@ public class XlinkNetEmpty implements XlinkNetListener {
     }
 
     @Override
-    public void onRecvPipeData(short messegeId, XDevice xDevice, byte[] data) {
+    public void onRecvPipeData(short messageId, XDevice xDevice, byte[] data) {
 
     }
 
     @Override
-    public void onRecvPipeSyncData(short messegeId, XDevice xDevice, byte[] data) {
+    public void onRecvPipeSyncData(short messageId, XDevice xDevice, byte[] data) {
 
     }
 
