@@ -30,7 +30,7 @@ final class ConnectDispatch {
     void connectDevice(final ConnDeviceBase connDeviceBase, XDevice xDevice){
         LogUtil.e("连接设备的属性","MacAddr => "+xDevice.getMacAddress()+
                 "  SubKey => "+xDevice.getSubKey()+
-                "  Version => "+ (int) xDevice.getVersion());
+                "  Version => "+ xDevice.getVersion());
         // The device is registered with the agent before connectDevice is called on it.
         XlinkAgent.getInstance().initDevice(xDevice);
         // ret is the immediate outcome of the call, while the listener may fire later with a
