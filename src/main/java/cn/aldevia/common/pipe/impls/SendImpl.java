@@ -1,6 +1,7 @@
 package cn.aldevia.common.pipe.impls;
 
 import cn.aldevia.common.pipe.PipeDataAgent;
+import cn.aldevia.common.pipe.PipeDataConstants;
 import cn.aldevia.common.pipe.interfaces.DataPointBase;
 import cn.aldevia.common.pipe.interfaces.SendBase;
 import cn.aldevia.common.pipe.utils.LogUtil;
@@ -41,9 +42,9 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase toggleStatus(boolean toggle) {
         if(xDevice != null) {
-            // The numeric pair passed here selects the data point entry for this field; all
+            // The index and type passed here select the data point entry for this field; all
             // builder methods follow the same pattern.
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 0, 1);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_TOGGLE_STATUS, PipeDataConstants.TYPE_BOOLEAN);
             dataPoint.setValueOfBool(toggle);
             createData(dataPoint);
         }
@@ -53,7 +54,7 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase timerOff(byte timer) {
         if(xDevice != null) {
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 2, 2);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_TIMER_OFF, PipeDataConstants.TYPE_BYTE);
             dataPoint.setValueOfByte(timer);
             createData(dataPoint);
         }
@@ -63,7 +64,7 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase fanSpeed(byte fanSpeed) {
         if(xDevice != null) {
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 10, 2);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_FAN_SPEED, PipeDataConstants.TYPE_BYTE);
             dataPoint.setValueOfByte(fanSpeed);
             createData(dataPoint);
         }
@@ -73,7 +74,7 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase filterMediaLifetime(short filterLifetime) {
         if(xDevice != null) {
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 14, 3);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_FILTER_MEDIA_LIFETIME, PipeDataConstants.TYPE_SHORT);
             dataPoint.setValueOfShort(filterLifetime);
             createData(dataPoint);
         }
@@ -83,7 +84,7 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase filterMediaExpiredUseTime(short filterExpiredTime) {
         if(xDevice != null) {
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 15, 3);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_FILTER_MEDIA_EXPIRED_USE_TIME, PipeDataConstants.TYPE_SHORT);
             dataPoint.setValueOfShort(filterExpiredTime);
             createData(dataPoint);
         }
@@ -93,7 +94,7 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase sleepStatus(boolean sleep) {
         if(xDevice != null) {
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 16, 1);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_SLEEP_STATUS, PipeDataConstants.TYPE_BOOLEAN);
             dataPoint.setValueOfBool(sleep);
             createData(dataPoint);
         }
@@ -103,7 +104,7 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase childLockStatus(boolean childLock) {
         if(xDevice != null) {
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 17, 1);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_CHILD_LOCK_STATUS, PipeDataConstants.TYPE_BOOLEAN);
             dataPoint.setValueOfBool(childLock);
             createData(dataPoint);
         }
@@ -113,7 +114,7 @@ public final class SendImpl implements SendBase {
     @Override
     public SendBase selfCheckingStatus(boolean checking) {
         if(xDevice != null) {
-            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), 19, 2);
+            DataPoint dataPoint = PipeDataAgent.getDataPoint(xDevice.getMacAddress(), PipeDataConstants.INDEX_SELF_CHECKING_STATUS, PipeDataConstants.TYPE_BYTE);
             // Sent as a byte flag, 1 for true and 0 for false, not as a bool point.
             dataPoint.setValueOfByte(checking ? (byte) 1 : (byte) 0);
             createData(dataPoint);
