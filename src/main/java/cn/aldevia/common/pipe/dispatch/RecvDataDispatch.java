@@ -1,5 +1,6 @@
 package cn.aldevia.common.pipe.dispatch;
 
+import cn.aldevia.common.pipe.PipeDataConstants;
 import cn.aldevia.common.pipe.interfaces.RecvBase;
 
 import io.xlink.wifi.sdk.XDevice;
@@ -42,7 +43,7 @@ final class RecvDataDispatch {
         for (DataPoint dataPoint : dataPointList) {
             // Indexes without a case, such as 2 or anything above 20, are silently ignored.
             switch (dataPoint.getIndex()) {
-                case 0:
+                case PipeDataConstants.INDEX_TOGGLE_STATUS:
                     // A value whose runtime type does not match the expected wrapper is skipped
                     // for every listener, so the cast below cannot throw.
                     if(dataPoint.getValue() instanceof Byte) {
@@ -55,7 +56,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 1:
+                case PipeDataConstants.INDEX_TOTAL_RUN_TIME:
                     if(dataPoint.getValue() instanceof Integer) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -64,7 +65,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 3:
+                case PipeDataConstants.INDEX_TIMER_OFF_REMAINING_TIME:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -76,7 +77,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 4:
+                case PipeDataConstants.INDEX_PM25_VALUE:
                     if(dataPoint.getValue() instanceof Short) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -85,7 +86,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 5:
+                case PipeDataConstants.INDEX_PM25_STATUS:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -94,7 +95,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 6:
+                case PipeDataConstants.INDEX_TVOC_VALUE:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -103,7 +104,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 7:
+                case PipeDataConstants.INDEX_TVOC_STATUS:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -112,7 +113,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 8:
+                case PipeDataConstants.INDEX_CURRENT_TEMPERATURE:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -121,7 +122,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 9:
+                case PipeDataConstants.INDEX_CURRENT_HUMIDITY:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -130,7 +131,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 10:
+                case PipeDataConstants.INDEX_FAN_SPEED:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -139,7 +140,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 11:
+                case PipeDataConstants.INDEX_REVOLUTIONS_VALUE:
                     if(dataPoint.getValue() instanceof Short) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -148,7 +149,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 12:
+                case PipeDataConstants.INDEX_REVOLUTIONS_SPEED:
                     if(dataPoint.getValue() instanceof Short) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -157,7 +158,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 13:
+                case PipeDataConstants.INDEX_FILTER_MEDIA_ID:
                     if(dataPoint.getValue() instanceof byte[]) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -168,7 +169,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 14:
+                case PipeDataConstants.INDEX_FILTER_MEDIA_LIFETIME:
                     if(dataPoint.getValue() instanceof Short) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -177,7 +178,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 15:
+                case PipeDataConstants.INDEX_FILTER_MEDIA_EXPIRED_USE_TIME:
                     if(dataPoint.getValue() instanceof Short) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -186,7 +187,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 16:
+                case PipeDataConstants.INDEX_SLEEP_STATUS:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -196,7 +197,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 17:
+                case PipeDataConstants.INDEX_CHILD_LOCK_STATUS:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -205,7 +206,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 18:
+                case PipeDataConstants.INDEX_VERSION:
                     if(dataPoint.getValue() instanceof String) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -214,7 +215,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 19:
+                case PipeDataConstants.INDEX_SELF_CHECKING_STATUS:
                     if(dataPoint.getValue() instanceof Byte) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
@@ -223,7 +224,7 @@ final class RecvDataDispatch {
                         }
                     }
                     break;
-                case 20:
+                case PipeDataConstants.INDEX_DEVICE_ERROR:
                     if(dataPoint.getValue() instanceof Short) {
                         for (RecvBase recvBase : getRecvBases()) {
                             if(recvBase != null){
