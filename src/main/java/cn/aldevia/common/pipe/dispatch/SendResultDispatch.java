@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * SetResultListeners.
  */
 final class SendResultDispatch {
-    private CopyOnWriteArrayList<SetResultListener> mRecvListeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<SetResultListener> mSetResultListeners = new CopyOnWriteArrayList<>();
     /**
      * One TimeoutCount per MAC, created lazily and never removed.
      */
@@ -25,13 +25,13 @@ final class SendResultDispatch {
         return SingletonFactory.instance;
     }
     public void addSetResultListener(SetResultListener l){
-        mRecvListeners.add(l);
+        mSetResultListeners.add(l);
     }
     public boolean removeSetResultListener(SetResultListener l){
-        return mRecvListeners.remove(l);
+        return mSetResultListeners.remove(l);
     }
-    private CopyOnWriteArrayList<SetResultListener> getRecvListeners(){
-        return mRecvListeners;
+    private CopyOnWriteArrayList<SetResultListener> getSetResultListeners(){
+        return mSetResultListeners;
     }
     public void sendSuccess(String devMac){
         // check must run first so maps.get cannot return null; a null devMac makes the map put
@@ -76,7 +76,7 @@ final class SendResultDispatch {
         public void sendSuccess(){
             // Any success resets the streak, so only consecutive timeouts count toward offline.
             timeoutCount = 0;
-            for (SetResultListener l : getRecvListeners()){
+            for (SetResultListener l : getSetResultListeners()){
                 // Listeners are not null-checked here, so a null listener throws and stops the
                 // remaining listeners from being notified.
                 l.deviceOnline(devMac);
@@ -97,14 +97,14 @@ final class SendResultDispatch {
         }
 
         public void sendFailure(){
-            for (SetResultListener l : getRecvListeners()){
+            for (SetResultListener l : getSetResultListeners()){
                 l.deviceOffline(devMac);
             }
             LogUtil.e("离线判断","devMac:"+devMac);
         }
 
         public void sendError(){
-            for (SetResultListener l : getRecvListeners()){
+            for (SetResultListener l : getSetResultListeners()){
                 l.deviceError(devMac);
             }
             LogUtil.e("离线判断","devMac:"+devMac);
