@@ -31,7 +31,7 @@ public interface RecvBase {
 
     void revolutionSpeed(XDevice device, short revolutionsLevel);
 
-    void timerOffRemainingTime(XDevice device, byte timeOfMinutes);
+    void timerOffRemainingTime(XDevice device, byte timeOfHours);
 
     /**
      * Raw identifier bytes, passed on without decoding.

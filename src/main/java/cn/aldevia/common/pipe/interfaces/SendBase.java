@@ -14,7 +14,7 @@ public interface SendBase {
 
     SendBase selfCheckingStatus(boolean status);
 
-    SendBase timerOff(byte timeOfMinutes);
+    SendBase timerOff(byte timeOfHours);
 
     SendBase fanSpeed(byte fanSpeedLevel);
 
