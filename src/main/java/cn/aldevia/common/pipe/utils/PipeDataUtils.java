@@ -11,7 +11,7 @@ public class PipeDataUtils {
     /**
      * 创建一个DP（通用数据）
      *
-     * @param startIndex
+     * @param index
      * @param type
      * @param min
      * @param max
@@ -20,10 +20,10 @@ public class PipeDataUtils {
      * @param name
      * @return
      */
-    public static DataPoint createBaseDatapoint(int startIndex, int type, int min, int max, String symbol, String desc, String name) {
+    public static DataPoint createBaseDatapoint(int index, int type, int min, int max, String symbol, String desc, String name) {
         // Index and type are fixed by the constructor; the setters only fill range and labels, so
         // a point needs no further setup before use.
-        DataPoint dp = new DataPoint(startIndex, type);
+        DataPoint dp = new DataPoint(index, type);
         dp.setMin(min);
         dp.setMax(max);
         dp.setSymbol(symbol);
