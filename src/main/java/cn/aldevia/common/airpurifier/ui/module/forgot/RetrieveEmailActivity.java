@@ -66,11 +66,11 @@ public class RetrieveEmailActivity extends BaseActivity {
         });
     }
 
-    protected void registerError() {
+    protected void retrieveEmailAgainError() {
         showPromptDialog(R.string.alert, R.string.send_email_again_failure).show();
     }
 
-    protected void registerSuccess() {
+    protected void retrieveEmailAgainSuccess() {
         showPromptDialog(getString(R.string.send_email_again_success), getString(R.string.send_email_again, email)).show();
     }
 }

@@ -27,12 +27,12 @@ class RetrieveEmailPresenter extends BaseActivityPresenter<RetrieveEmailActivity
                     public void onApiError(String msg, int code) {
                         // Error code and message are both ignored; the view shows a single failure
                         // prompt.
-                        getView().registerError();
+                        getView().retrieveEmailAgainError();
                     }
 
                     @Override
                     public void onSuccess(Void vo) {
-                        getView().registerSuccess();
+                        getView().retrieveEmailAgainSuccess();
                     }
                 });
     }
