@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import cn.aldevia.common.airpurifier.R;
 import cn.aldevia.common.airpurifier.ui.custom.BaseActivity;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 
 /**
  * Screen where the user enters an email or phone number to request a password reset.
@@ -89,11 +90,11 @@ public class ForgotPasswordActivity extends BaseActivity {
         String tips;
         switch (code) {
             // invalid format
-            case 4001008:
+            case XLinkErrorCode.ACCOUNT_VAILD_ERROR:
                 tips = getString(R.string.error_email_invalid);
                 break;
             // account does not exist
-            case 4041011:
+            case XLinkErrorCode.USER_NOT_EXISTS:
                 // The message quotes the current field text, which may differ from what was sent
                 // if the user edited it meanwhile.
                 tips = getString(R.string.email_not_exists, forgotPasswordAccount.getText().toString());
@@ -115,11 +116,11 @@ public class ForgotPasswordActivity extends BaseActivity {
         String tips;
         switch (code) {
             // invalid format
-            case 4001008:
+            case XLinkErrorCode.ACCOUNT_VAILD_ERROR:
                 tips = getString(R.string.error_phone_invalid);
                 break;
             // account does not exist
-            case 4041011:
+            case XLinkErrorCode.USER_NOT_EXISTS:
                 tips = getString(R.string.phone_not_exists, forgotPasswordAccount.getText().toString());
                 break;
             default:

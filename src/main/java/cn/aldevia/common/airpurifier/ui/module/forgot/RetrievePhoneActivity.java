@@ -19,6 +19,7 @@ import cn.aldevia.common.airpurifier.ui.custom.view.ClearAndSeeEditText;
 import cn.aldevia.common.airpurifier.ui.module.login.AutoLoginEvent;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,8 +128,8 @@ public class RetrievePhoneActivity extends BaseActivity {
     protected void retrieveError(int code) {
         String message;
         switch (code) {
-            case 4001003:
-            case 4001004:
+            case XLinkErrorCode.PHONE_VERIFYCODE_NOT_EXISTS:
+            case XLinkErrorCode.PHONE_VERIFYCODE_ERROR:
                 message = getString(R.string.error_verify_code_not_exist);
                 break;
             default:

@@ -23,6 +23,7 @@ import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.airpurifier.utils.PrefUtil;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
 import cn.aldevia.common.airpurifier.utils.UmengUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 import cn.aldevia.common.pipe.utils.LogUtil;
 
 import com.umeng.socialize.UMAuthListener;
@@ -210,13 +211,13 @@ public class LoginActivity extends BaseActivity {
         String username = loginUsername.getText().toString();
         String message;
         switch (errorCode) {
-            case 4001007:
+            case XLinkErrorCode.ACCOUNT_PASSWORD_ERROR:
                 message = getString(R.string.error_account_or_pwd_invalid);
                 break;
-            case 4001008:
+            case XLinkErrorCode.ACCOUNT_VAILD_ERROR:
                 message = getString(R.string.error_account_invalid, username);
                 break;
-            case 4041011:
+            case XLinkErrorCode.USER_NOT_EXISTS:
                 if (CommonUtil.checkEmail(username)) {
                     message = getString(R.string.error_email_none_register, username);
                 } else if (CommonUtil.checkPhone(username)) {

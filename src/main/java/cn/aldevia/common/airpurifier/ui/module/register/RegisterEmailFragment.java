@@ -17,6 +17,7 @@ import cn.aldevia.common.airpurifier.ui.custom.BaseFragment;
 import cn.aldevia.common.airpurifier.ui.custom.view.ClearAndSeeEditText;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 
 public class RegisterEmailFragment extends BaseFragment<RegisterActivity> {
 
@@ -99,11 +100,11 @@ public class RegisterEmailFragment extends BaseFragment<RegisterActivity> {
         switch (errorCode) {
             // Error codes come from the server API: 4001006 means the email already exists, and it
             // is shown with the entered address.
-            case 4001006: // 邮箱已存在
+            case XLinkErrorCode.REGISTER_EMAIL_EXISTS: // 邮箱已存在
                 hint = getString(R.string.error_email_exist, emailAddress.getText().toString());
                 break;
             // The same code 4001008 is read as an invalid phone number on the phone page.
-            case 4001008: // 邮箱无效
+            case XLinkErrorCode.ACCOUNT_VAILD_ERROR: // 邮箱无效
                 hint = getString(R.string.error_email_invalid);
                 break;
             default:

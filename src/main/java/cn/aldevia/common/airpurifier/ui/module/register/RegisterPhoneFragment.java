@@ -18,6 +18,7 @@ import cn.aldevia.common.airpurifier.ui.custom.view.ClearAndSeeEditText;
 import cn.aldevia.common.airpurifier.ui.module.login.AutoLoginEvent;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -141,14 +142,14 @@ public class RegisterPhoneFragment extends BaseFragment<RegisterActivity> {
         String hint;
         switch (errorCode) {
             // Codes 4001003 and 4001004 are both shown as a wrong or missing verification code.
-            case 4001003:
-            case 4001004: // 验证码错误或不存在
+            case XLinkErrorCode.PHONE_VERIFYCODE_NOT_EXISTS:
+            case XLinkErrorCode.PHONE_VERIFYCODE_ERROR: // 验证码错误或不存在
                 hint = getString(R.string.error_verify_code_not_exist);
                 break;
-            case 4001005: // 手机号已存在
+            case XLinkErrorCode.REGISTER_PHONE_EXISTS: // 手机号已存在
                 hint = getString(R.string.error_phone_exist, phoneNumber.getText().toString());
                 break;
-            case 4001008: // 手机号无效
+            case XLinkErrorCode.ACCOUNT_VAILD_ERROR: // 手机号无效
                 hint = getString(R.string.error_phone_invalid);
                 break;
             default:
