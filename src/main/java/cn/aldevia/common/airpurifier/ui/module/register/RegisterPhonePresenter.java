@@ -30,14 +30,14 @@ class RegisterPhonePresenter extends BaseFragmentPresenter<RegisterPhoneFragment
 	 */
 	void registerPhone(final String phone, final String password, String verifyCode)
 	{
-		XLinkAuthService.RegisterByPhoneRequest r = new XLinkAuthService.RegisterByPhoneRequest();
-		r.corp_id = "YOUR_CORP_ID";
-		r.nickname = phone;
-		r.password = password;
-		r.phone = phone;
-		r.source = String.valueOf(XLinkAuthService.UserSource.ANDROID.getValue());
-		r.verifycode = verifyCode;
-		XLinkApiManager.getInstance().getAuthService().requestRegisterByPhoneObservable(r).compose(RxUtils.<XLinkAuthService.RegisterResponse>applySchedulers()).subscribe(new CommonSubscriber<XLinkAuthService.RegisterResponse>(getContext()) {
+		XLinkAuthService.RegisterByPhoneRequest request = new XLinkAuthService.RegisterByPhoneRequest();
+		request.corp_id = "YOUR_CORP_ID";
+		request.nickname = phone;
+		request.password = password;
+		request.phone = phone;
+		request.source = String.valueOf(XLinkAuthService.UserSource.ANDROID.getValue());
+		request.verifycode = verifyCode;
+		XLinkApiManager.getInstance().getAuthService().requestRegisterByPhoneObservable(request).compose(RxUtils.<XLinkAuthService.RegisterResponse>applySchedulers()).subscribe(new CommonSubscriber<XLinkAuthService.RegisterResponse>(getContext()) {
 			@Override
 			public void onApiError(String msg, int code) {
 				getView().registerError(code);
