@@ -116,9 +116,9 @@ public class RetrievePhoneActivity extends BaseActivity {
         retrievePhoneSendVerify.setTextColor(ContextCompat.getColor(getContext(), enable ? R.color.colorText : R.color.colorHint));
     }
 
-    protected void verifyCountdown(boolean refresh, int count) {
-        refreshVerifyBtn(refresh);
-        if (refresh) {
+    protected void verifyCountdown(boolean isFinish, int count) {
+        refreshVerifyBtn(isFinish);
+        if (isFinish) {
             retrievePhoneSendVerify.setText(R.string.send_verify_code);
         } else {
             retrievePhoneSendVerify.setText(getString(R.string.send_verify_code_countdown, count));

@@ -77,8 +77,8 @@ class RetrievePhonePresenter extends BaseActivityPresenter<RetrievePhoneActivity
                     }
 
                     @Override
-                    public void onNext(Long response) {
-                        getView().verifyCountdown(false, 60 - response.intValue() - 1);
+                    public void onNext(Long tick) {
+                        getView().verifyCountdown(false, 60 - tick.intValue() - 1);
                     }
                 });
     }

@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void refreshBtn(boolean refresh) {
-        loginSignIn.setEnabled(refresh);
-        UiUtil.setTintDrawable(getContext(), loginSignIn.getBackground(), refresh ? R.color.colorControlActivated : R.color.colorHint);
+    private void refreshBtn(boolean enable) {
+        loginSignIn.setEnabled(enable);
+        UiUtil.setTintDrawable(getContext(), loginSignIn.getBackground(), enable ? R.color.colorControlActivated : R.color.colorHint);
     }
 
     protected void loginError(int errorCode) {
