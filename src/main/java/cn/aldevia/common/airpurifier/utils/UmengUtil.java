@@ -12,7 +12,7 @@ public class UmengUtil {
         return isInstalled(context, "com.tencent.mobileqq");
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isInstalled(context, "com.tencent.mm");
     }
 

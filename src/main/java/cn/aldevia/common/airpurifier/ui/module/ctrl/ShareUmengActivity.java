@@ -158,7 +158,7 @@ public class ShareUmengActivity extends BaseShowActivity {
                 new ShareAction(getActivity()).setPlatform(platform).setCallback(umShareListener).withTitle(getString(R.string.share_um_title)).withMedia(image).share();
                 break;
             case WEIXIN:
-                if (!UmengUtil.isWeixinAvilible(getContext())){
+                if (!UmengUtil.isWeixinAvailable(getContext())){
                     showPromptDialog(R.string.alert, R.string.share_uninstall_wechat).show();
                     break;
                 }

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
                 UMShareAPI.get(getContext()).doOauthVerify(getActivity(), SHARE_MEDIA.QQ, umAuthListener);
                 break;
             case R.id.login_wechat:
-                if (!UmengUtil.isWeixinAvilible(getContext())) {
+                if (!UmengUtil.isWeixinAvailable(getContext())) {
                     showPromptDialog(R.string.alert, R.string.share_uninstall_wechat).show();
                     return;
                 }
