@@ -79,7 +79,7 @@ public class Constant {
      */
     public static final int ADD_DEVICE_RESULT_NO_WIFI = 0;
     public static final int ADD_DEVICE_RESULT_SCAN_ERROR = 1;
-    public static final int ADD_DEVICE_RESULT_SUB_FALIURE = 2;
+    public static final int ADD_DEVICE_RESULT_SUB_FAILURE = 2;
     public static final int ADD_DEVICE_RESULT_EXIST_ERROR = 3;
     public static final int ADD_DEVICE_RESULT_CONFIG_SUCCESS = 4;
 
