@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -166,12 +167,12 @@ public class ImagePickerHelper {
     }
 
     /**
-     * 3111 and 4222 are compared as literals here. The gallery and camera pickers must start their
-     * activities with those codes for their results to be submitted.
+     * The gallery and camera pickers start their activities with Picker.PICK_IMAGE_DEVICE and
+     * Picker.PICK_IMAGE_CAMERA; only results under those codes are submitted.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 // The picker is null after the activity or process was recreated. It is rebuilt
                 // here before submit so the callback still fires.
                 if (mImagePicker == null) {
@@ -179,7 +180,7 @@ public class ImagePickerHelper {
                     mImagePicker.setImagePickerCallback(mImagePickerCallback);
                 }
                 mImagePicker.submit(data);
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 if (mCameraImagePicker == null) {
                     mCameraImagePicker = mPickerCreator.createCameraImagePicker();
                     // reinitialize must run before submit, because a new camera picker does not
