@@ -105,7 +105,7 @@ public class SaleRecordManager {
         for (SaleRecord tmp : saleRecordList) {
             // Only status 1 counts; with several matches for one device, which one is returned
             // depends on map order.
-            if (TextUtils.equals(devMac, tmp.getDevMac()) && tmp.getStatus() == 1) {
+            if (TextUtils.equals(devMac, tmp.getDevMac()) && tmp.getStatus() == SaleRecord.STATUS_ENABLE) {
                 saleRecord = tmp;
                 break;
             }

@@ -103,7 +103,7 @@ public class SalemanManager {
         for (Saleman tmp : salemanList) {
             // Any status except 2 qualifies; with several matches, the one returned depends on map
             // iteration order.
-            if (TextUtils.equals(vipNum, tmp.getSalemanVipNum()) && tmp.getStatus() != 2) {
+            if (TextUtils.equals(vipNum, tmp.getSalemanVipNum()) && tmp.getStatus() != Saleman.STATUS_NONE) {
                 saleman = tmp;
                 break;
             }
