@@ -298,13 +298,13 @@ public class ImagePickerHelper {
          * Fragment hosts use Fragment.requestPermissions, so the result arrives in the fragment's
          * onRequestPermissionsResult rather than the activity's.
          */
-        void requestPermissions(String[] strings, int cameraRequestCode) {
+        void requestPermissions(String[] permissions, int cameraRequestCode) {
             if (null != window) {
                 if (window instanceof Activity) {
-                    ActivityCompat.requestPermissions((Activity) window, strings, cameraRequestCode);
+                    ActivityCompat.requestPermissions((Activity) window, permissions, cameraRequestCode);
                 }
                 if (window instanceof Fragment) {
-                    ((Fragment) window).requestPermissions(strings, cameraRequestCode);
+                    ((Fragment) window).requestPermissions(permissions, cameraRequestCode);
                 }
             }
         }
