@@ -101,9 +101,8 @@ public class UserManager implements XLinkAuthService.Builder.AuthProvider {
 
     @Override
     public void setTokenExpiredTime(int sec) {
-        Context ctx = getContext();
         // Stores the value as given in seconds, not converted to milliseconds.
-        PrefUtil.setLongValue(ctx, "PREF_KEY_ACCESS_TOKEN_EXPIRE_TIME", sec);
+        PrefUtil.setLongValue(getContext(), "PREF_KEY_ACCESS_TOKEN_EXPIRE_TIME", sec);
     }
 
     @Override
