@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.ui.custom.BaseFragment;
 import cn.aldevia.common.airpurifier.ui.custom.BaseFragmentAdapter;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
@@ -135,19 +136,19 @@ public class AddDeviceActivity extends BaseShowActivity {
             }
             return;
         }
-        openResultAct(0);
+        openResultAct(Constant.ADD_DEVICE_RESULT_NO_WIFI);
     }
 
     void openScanFailureAct() {
-        openResultAct(1);
+        openResultAct(Constant.ADD_DEVICE_RESULT_SCAN_ERROR);
     }
 
     void openSubFailureAct() {
-        openResultAct(2);
+        openResultAct(Constant.ADD_DEVICE_RESULT_SUB_FAILURE);
     }
 
     void openDevExistAct() {
-        openResultAct(3);
+        openResultAct(Constant.ADD_DEVICE_RESULT_EXIST_ERROR);
     }
 
     /**
@@ -161,7 +162,7 @@ public class AddDeviceActivity extends BaseShowActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openSaleRecord();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 333);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constant.PERMISSIONS_CODE_CAMERA);
         }
     }
 
@@ -169,21 +170,21 @@ public class AddDeviceActivity extends BaseShowActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (requestCode == 333) {
+        if (requestCode == Constant.PERMISSIONS_CODE_CAMERA) {
             if (granted) {
                 openSaleRecord();
             } else {
-                openResultAct(4);
+                openResultAct(Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS);
             }
         } else if (requestCode == PERMISSIONS_CODE_LOCATION) {
             isAskingLocation = false;
-            if (!granted) openResultAct(0);
+            if (!granted) openResultAct(Constant.ADD_DEVICE_RESULT_NO_WIFI);
         }
     }
 
     private void openSaleRecord() {
         startActivity(new Intent(getContext(), ScanDeviceCodeActivity.class)
-                .putExtra("BUNDLE_ADD_DEVICE_RESULT", 4)
+                .putExtra("BUNDLE_ADD_DEVICE_RESULT", Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS)
                 .putExtra("BUNDLE_DEVICE_MAC", addedMac));
         supportFinishAfterTransition();
     }

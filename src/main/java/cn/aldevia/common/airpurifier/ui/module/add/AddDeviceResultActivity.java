@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 
 /**
@@ -59,10 +60,10 @@ public class AddDeviceResultActivity extends BaseShowActivity {
         super.onCreate(savedInstanceState);
         // A missing extra defaults to 4 and shows success. A value outside 0 to 4 matches no case
         // and leaves the layout as inflated.
-        int resultState = getIntent().getIntExtra("BUNDLE_ADD_DEVICE_RESULT",4);
+        int resultState = getIntent().getIntExtra("BUNDLE_ADD_DEVICE_RESULT",Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS);
         switch (resultState){
             // no wifi
-            case 0:
+            case Constant.ADD_DEVICE_RESULT_NO_WIFI:
                 resultTopImg.setImageResource(R.mipmap.top_error_bg);
                 resultNormalLayout.setVisibility(View.VISIBLE);
                 resultCenterImg.setVisibility(View.VISIBLE);
@@ -75,7 +76,7 @@ public class AddDeviceResultActivity extends BaseShowActivity {
                 resultButton.setText(R.string.add_device_confirm_btn);
                 break;
             // failure
-            case 2:
+            case Constant.ADD_DEVICE_RESULT_SUB_FAILURE:
                 resultTopImg.setImageResource(R.mipmap.top_error_bg);
                 resultNormalLayout.setVisibility(View.VISIBLE);
                 resultCenterImg.setVisibility(View.GONE);
@@ -87,7 +88,7 @@ public class AddDeviceResultActivity extends BaseShowActivity {
                 resultButton.setText(R.string.add_device_retry_btn);
                 break;
             // device already exists
-            case 3:
+            case Constant.ADD_DEVICE_RESULT_EXIST_ERROR:
                 resultTopImg.setImageResource(R.mipmap.top_error_bg);
                 resultNormalLayout.setVisibility(View.VISIBLE);
                 resultCenterImg.setVisibility(View.VISIBLE);
@@ -99,14 +100,14 @@ public class AddDeviceResultActivity extends BaseShowActivity {
                 resultButton.setText(R.string.add_device_confirm_btn);
                 break;
             // scan error
-            case 1:
+            case Constant.ADD_DEVICE_RESULT_SCAN_ERROR:
                 resultTopImg.setImageResource(R.mipmap.top_error_bg);
                 resultNormalLayout.setVisibility(View.GONE);
                 resultScanErrorLayout.setVisibility(View.VISIBLE);
                 resultButton.setText(R.string.add_device_retry_btn);
                 break;
             // success
-            case 4:
+            case Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS:
                 resultTopImg.setImageResource(R.mipmap.top_bg_succ);
                 resultNormalLayout.setVisibility(View.VISIBLE);
                 resultCenterImg.setVisibility(View.VISIBLE);
