@@ -125,7 +125,7 @@ class AddDevicePresenter extends BaseActivityPresenter<AddDeviceActivity>{
                             return scanDevice(mac);
                         }
                     })
-                    .timeout(90, TimeUnit.SECONDS,Observable.create(new Observable.OnSubscribe<XDevice>() {
+                    .timeout(COUNT_DOWN, TimeUnit.SECONDS,Observable.create(new Observable.OnSubscribe<XDevice>() {
                         @Override
                         public void call(Subscriber<? super XDevice> subscriber) {
                             subscriber.onError(new RxException(TIME_OUT));
