@@ -358,7 +358,7 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
             public void call(Throwable throwable) {
                 // Only once the retries are spent is the subscription dropped, so a retry that
                 // succeeds never saves a device the user no longer subscribes to.
-                reSubDevice(xdevice);
+                unsubscribeDevice(xdevice);
             }
         });
     }
@@ -367,7 +367,7 @@ public class SelectPresenter extends BaseFragmentPresenter<SelectFragment> {
      * Asks the server to remove the user's subscription to the device; the result is not reported
      * back.
      */
-    private void reSubDevice(final XDevice xdevice) {
+    private void unsubscribeDevice(final XDevice xdevice) {
         XLinkApiService.UnSubscribeDevice subscribeDevice = new XLinkApiService.UnSubscribeDevice();
         subscribeDevice.device_id = xdevice.getDeviceId();
         XLinkApiManager.getInstance()
