@@ -71,7 +71,6 @@ class AddDevicePresenter extends BaseActivityPresenter<AddDeviceActivity>{
      * terminated subject cannot emit again.
      */
     private void createStopSubject(){
-        stopConfig = null;
         stopConfig = PublishSubject.create();
     }
     
@@ -161,8 +160,7 @@ class AddDevicePresenter extends BaseActivityPresenter<AddDeviceActivity>{
                                     break;
                             }
                         }else {
-                            String errorName = (throwable == null ? "null" : throwable.getClass().getSimpleName());
-                            LogUtil.e(TAG, errorName);
+                            LogUtil.e(TAG, throwable == null ? "null" : throwable.getClass().getSimpleName());
                             stopHiFlying();
                             getView().openScanFailureAct();
                         }
