@@ -594,7 +594,7 @@ public class MainActivity extends BaseShowActivity {
                     startSaleRecordList();
                     break;
                 case TAB_SHOP:
-                    EventBus.getDefault().post(new ShopEvent(0));
+                    EventBus.getDefault().post(new ShopEvent(ShopEvent.GO_BACK));
                     break;
             }
         } else if (id == R.id.item_add) {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseShowActivity {
     public void onBackPressed() {
         if (mainTabLayout.getCurrentTab() == TAB_SHOP
                 && !TextUtils.equals(topTitle.getText().toString(), getString(R.string.top_shop))) {
-            EventBus.getDefault().post(new ShopEvent(0));
+            EventBus.getDefault().post(new ShopEvent(ShopEvent.GO_BACK));
         } else if ((System.currentTimeMillis() - exitTime) > 2000) {
             Toast.makeText(getContext(), getString(R.string.exit_app), Toast.LENGTH_SHORT).show();
             exitTime = System.currentTimeMillis();
@@ -770,7 +770,7 @@ public class MainActivity extends BaseShowActivity {
                         showHomeAsUp(position);
                         break;
                     case TAB_SHOP:
-                        EventBus.getDefault().post(new ShopEvent(1));
+                        EventBus.getDefault().post(new ShopEvent(ShopEvent.CLICK_SHOP));
                         break;
                     case TAB_ME:
                         EventBus.getDefault().post(new ShowPhotoEvent());
@@ -899,7 +899,7 @@ public class MainActivity extends BaseShowActivity {
     void setTabShop() {
         mainTabLayout.setCurrentTab(TAB_SHOP);
         setTop(TAB_SHOP);
-        EventBus.getDefault().post(new ShopEvent(1));
+        EventBus.getDefault().post(new ShopEvent(ShopEvent.CLICK_SHOP));
     }
 
     /**

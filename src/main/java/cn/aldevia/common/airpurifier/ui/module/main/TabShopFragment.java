@@ -55,13 +55,13 @@ public class TabShopFragment extends BaseFragment<MainActivity> {
         // Event type 0 goes back in the web history and type 1 re-sends the cached title; any
         // other type is ignored.
         switch (event.getType()) {
-            case 0: // 返回上一页
+            case ShopEvent.GO_BACK: // 返回上一页
                 // At the first page there is no history to go back to, so the event does nothing.
                 if (shopWebView.canGoBack()) {
                     shopWebView.goBack();
                 }
                 break;
-            case 1: // 刷新标题
+            case ShopEvent.CLICK_SHOP: // 刷新标题
                 getCreatorActivity().setShopTitle(getTitle());
                 break;
         }
