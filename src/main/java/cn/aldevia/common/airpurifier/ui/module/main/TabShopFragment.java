@@ -51,7 +51,7 @@ public class TabShopFragment extends BaseFragment<MainActivity> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGoBackEvent(ShopEvent event) {
+    public void onShopEvent(ShopEvent event) {
         // Event type 0 goes back in the web history and type 1 re-sends the cached title; any
         // other type is ignored.
         switch (event.getType()) {
