@@ -27,6 +27,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.helper.EventNotifyHelper;
 import cn.aldevia.common.airpurifier.helper.ImagePickerHelper;
 import cn.aldevia.common.airpurifier.manager.ConnectManager;
@@ -46,6 +47,7 @@ import cn.aldevia.common.airpurifier.ui.module.ctrl.ShareStatusChangeEvent;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.http.utils.RxUtils;
 import cn.aldevia.common.pipe.PipeDataAgent;
+import cn.aldevia.common.pipe.PipeDataConstants;
 import cn.aldevia.common.pipe.impls.RecvImpl;
 import cn.aldevia.common.pipe.impls.XlinkNetCommon;
 import cn.aldevia.common.pipe.interfaces.RecvBase;
@@ -254,15 +256,15 @@ public class MainActivity extends BaseShowActivity {
             final Device dev = DeviceManager.getDevice(device.getMacAddress());
             if (dev != null) {
                 switch (speed) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case PipeDataConstants.FAN_SPEED_ONE:
+                    case PipeDataConstants.FAN_SPEED_TWO:
+                    case PipeDataConstants.FAN_SPEED_THREE:
+                    case PipeDataConstants.FAN_SPEED_FOUR:
+                    case PipeDataConstants.FAN_SPEED_FIVE:
                         dev.setAuto(false);
                         dev.setFanSpeed(speed);
                         break;
-                    case 0x10:
+                    case PipeDataConstants.FAN_SPEED_AUTO:
                         dev.setAuto(true);
                         break;
                 }
@@ -396,7 +398,7 @@ public class MainActivity extends BaseShowActivity {
             // then run the offline check and report the server as disconnected.
             if (code == 3) {
                 XlinkAgent.getInstance().stop();
-                EventBus.getDefault().post(new ShowNotifyEvent(3));
+                EventBus.getDefault().post(new ShowNotifyEvent(ShowNotifyEvent.USER_EXTRUSION));
             } else {
                 XlinkAgent.getInstance().login(UserManager.getInstance().getUid(), UserManager.getInstance().getAuth());
             }
@@ -412,13 +414,13 @@ public class MainActivity extends BaseShowActivity {
             // Only message types 3, 5 and 6 are handled; every other type is ignored after super
             // runs.
             switch (eventNotify.messageType) {
-                case 3:
+                case EventNotifyHelper.MSG_TYPE_DEVICE_SHARE:
                     handleDeviceShare(eventNotify.notifyData);
                     break;
-                case 5:
+                case EventNotifyHelper.MSG_TYPE_DEVICE_PROP_CHANGE:
                     handleDeviceProp(eventNotify.notifyData);
                     break;
-                case 6:
+                case EventNotifyHelper.MSG_TYPE_SUBSCRIPTION_CHANGE:
                     handleSubscriptionChange(eventNotify.notifyData);
                     break;
             }
@@ -430,15 +432,15 @@ public class MainActivity extends BaseShowActivity {
         private void handleDeviceShare(byte[] src) {
             EventNotifyHelper.DeviceShareNotify notify = EventNotifyHelper.parseDeviceShareNotify(src);
             switch (notify.type) {
-                case 0:
-                case 3:
+                case EventNotifyHelper.DeviceShareNotify.TYPE_PENDING_SHARE:
+                case EventNotifyHelper.DeviceShareNotify.TYPE_CANCEL_SHARE:
                     presenter.requestShareList(notify.device_id, notify.invite_code, notify.type);
                     break;
-                case 1:
+                case EventNotifyHelper.DeviceShareNotify.TYPE_ACCEPT_SHARE:
                     presenter.requestShareList(notify.device_id, notify.invite_code, notify.type);
                     EventBus.getDefault().post(new ShareStatusChangeEvent(true));
                     break;
-                case 2:
+                case EventNotifyHelper.DeviceShareNotify.TYPE_DENY_SHARE:
                     presenter.requestShareList(notify.device_id, notify.invite_code, notify.type);
                     EventBus.getDefault().post(new ShareStatusChangeEvent(false));
                     break;
@@ -492,9 +494,9 @@ public class MainActivity extends BaseShowActivity {
         private void handleSubscriptionChange(byte[] src) {
             EventNotifyHelper.SubscriptionChangeNotify subChange = EventNotifyHelper.parseSubscriptionChangeNotify(src);
             switch (subChange.sub) {
-                case 0:
+                case EventNotifyHelper.SubscriptionChangeNotify.UNSUBSCRIBE:
                     if (DeleteDeviceIdManager.getInstance().getDeviceId() != subChange.device_id) {
-                        EventBus.getDefault().post(new ShowNotifyEvent(2));
+                        EventBus.getDefault().post(new ShowNotifyEvent(ShowNotifyEvent.NOTIFY_UNSUBSCRIBE));
                     }
                     for (SaleRecord saleRecord : SaleRecordManager.getSaleRecords()) {
                         if (saleRecord.getDevId() == subChange.device_id) {
@@ -502,7 +504,7 @@ public class MainActivity extends BaseShowActivity {
                         }
                     }
                     // falls through to refresh the subscribed list
-                case 1:
+                case EventNotifyHelper.SubscriptionChangeNotify.SUBSCRIBE:
                     presenter.getSubscribeDeviceList();
                     break;
             }
@@ -643,7 +645,7 @@ public class MainActivity extends BaseShowActivity {
         // Request code 333 is the camera permission for code scanning: a grant opens
         // ScanDeviceCodeActivity and a denial shows the camera alert. Every other request code
         // belongs to the image picker.
-        if (requestCode == 333) {
+        if (requestCode == Constant.PERMISSIONS_CODE_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(getContext(), ScanDeviceCodeActivity.class));
             } else {

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.helper.EventNotifyHelper;
 import cn.aldevia.common.airpurifier.http.CommonSubscriber;
 import cn.aldevia.common.airpurifier.manager.DeviceManager;
 import cn.aldevia.common.airpurifier.manager.SaleRecordManager;
@@ -203,7 +204,7 @@ class MainPresenter extends BaseActivityPresenter<MainActivity> {
                         for (XLinkApiService.ShareRequest request : response) {
                             if (TextUtils.equals(request.invite_code, inviteCode) && request.device_id == deviceId) {
                                 switch (shareType) {
-                                    case 0:
+                                    case EventNotifyHelper.DeviceShareNotify.TYPE_PENDING_SHARE:
                                         //分享
                                         if (TextUtils.equals(request.state, "pending")) {
                                             // For share and cancel the sender's name is shown; for
@@ -211,19 +212,19 @@ class MainPresenter extends BaseActivityPresenter<MainActivity> {
                                             EventBus.getDefault().post(new ShowNotifyEvent(shareType, request.from_name, inviteCode));
                                         }
                                         break;
-                                    case 3:
+                                    case EventNotifyHelper.DeviceShareNotify.TYPE_CANCEL_SHARE:
                                         //取消分享
                                         if (TextUtils.equals(request.state, "cancel")) {
                                             EventBus.getDefault().post(new ShowNotifyEvent(shareType, request.from_name, inviteCode));
                                         }
                                         break;
-                                    case 1:
+                                    case EventNotifyHelper.DeviceShareNotify.TYPE_ACCEPT_SHARE:
                                         //接受分享
                                         if (TextUtils.equals(request.state, "accept")) {
                                             EventBus.getDefault().post(new ShowNotifyEvent(shareType, request.to_name, inviteCode));
                                         }
                                         break;
-                                    case 2:
+                                    case EventNotifyHelper.DeviceShareNotify.TYPE_DENY_SHARE:
                                         //拒绝分享
                                         if (TextUtils.equals(request.state, "deny")) {
                                             EventBus.getDefault().post(new ShowNotifyEvent(shareType, request.to_name, inviteCode));
