@@ -819,7 +819,7 @@ public class MainActivity extends BaseShowActivity {
      * Wraps the action-bar change in an observable using RxUtils.applySchedulers. Device tab: the
      * home icon shows the new-service icon when presenter.showSalePrompt is true, and
      * SaleRecordEvent passes the same flag on to other views. Shop tab: the back icon is enabled
-     * when presenter.isShopHomePage returns true for the current title. Me tab: hidden. A null
+     * when presenter.isShopSubPage returns true for the current title. Me tab: hidden. A null
      * action bar does nothing.
      */
     private void showHomeAsUp(int index) {
@@ -837,7 +837,7 @@ public class MainActivity extends BaseShowActivity {
                                     EventBus.getDefault().post(new SaleRecordEvent(showPrompt));
                                     break;
                                 case TAB_SHOP:
-                                    actionBar.setDisplayHomeAsUpEnabled(presenter.isShopHomePage(topTitle.getText().toString()));
+                                    actionBar.setDisplayHomeAsUpEnabled(presenter.isShopSubPage(topTitle.getText().toString()));
                                     actionBar.setHomeAsUpIndicator(R.mipmap.back_ic);
                                     break;
                                 case TAB_ME:
@@ -906,7 +906,7 @@ public class MainActivity extends BaseShowActivity {
 
     /**
      * Ignored unless the shop tab is current. The home icon is worked out again because
-     * isShopHomePage depends on the new title.
+     * isShopSubPage depends on the new title.
      */
     void setShopTitle(String title) {
         if (mainTabLayout.getCurrentTab() == TAB_SHOP) {

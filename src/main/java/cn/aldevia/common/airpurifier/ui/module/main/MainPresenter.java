@@ -341,7 +341,7 @@ class MainPresenter extends BaseActivityPresenter<MainActivity> {
     /**
      * True for every title except the shop top string.
      */
-    boolean isShopHomePage(String title) {
+    boolean isShopSubPage(String title) {
         String base = getString(R.string.top_shop);
         return !TextUtils.equals(title, base);
     }
