@@ -387,7 +387,7 @@ public class MainActivity extends BaseShowActivity {
             }
             // ServerConnectEvent carries true only for code 0; every other login result reports
             // not connected.
-            EventBus.getDefault().post(new ServerConnectEvent(code == 0 ? true : false));
+            EventBus.getDefault().post(new ServerConnectEvent(code == 0));
         }
 
         @Override
@@ -755,8 +755,7 @@ public class MainActivity extends BaseShowActivity {
         int[] mainIconUnSelect = {R.mipmap.device_ic, R.mipmap.shop_ic, R.mipmap.me_ic};
         ArrayList<CustomTabEntity> customTabEntities = new ArrayList<>();
         for (int i = 0; i < fragments.size(); i++) {
-            TabEntity mainEntity = new TabEntity(titles[i], mainIconSelect[i], mainIconUnSelect[i]);
-            customTabEntities.add(mainEntity);
+            customTabEntities.add(new TabEntity(titles[i], mainIconSelect[i], mainIconUnSelect[i]));
         }
         mainTabLayout.setTextsize((AutoUtils.getPercentWidthSize(26) - 0.5f) / getResources().getDisplayMetrics().scaledDensity);
         mainTabLayout.setTabData(customTabEntities, getActivity(), R.id.main_container, fragments);

@@ -342,8 +342,7 @@ class MainPresenter extends BaseActivityPresenter<MainActivity> {
      * True for every title except the shop top string.
      */
     boolean isShopSubPage(String title) {
-        String base = getString(R.string.top_shop);
-        return !TextUtils.equals(title, base);
+        return !TextUtils.equals(title, getString(R.string.top_shop));
     }
 
     void uploadPhoto(final String filePath) {
