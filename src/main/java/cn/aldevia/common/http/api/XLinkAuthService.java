@@ -147,10 +147,10 @@ public interface XLinkAuthService {
      */
     @Headers("Content-Type: application/json")
     @POST("/v2/user_auth_third")
-    Observable<AuthorizeUserResponse> requestThirdPatryAuthObservable(@Body ThirdPartyLoginRequest request);
+    Observable<AuthorizeUserResponse> requestThirdPartyAuthObservable(@Body ThirdPartyLoginRequest request);
     @Headers("Content-Type: application/json")
     @POST("/v2/user_auth_third")
-    Call<AuthorizeUserResponse> requestThirdPatryAuth(@Body ThirdPartyLoginRequest request);
+    Call<AuthorizeUserResponse> requestThirdPartyAuth(@Body ThirdPartyLoginRequest request);
 
 
     /**

@@ -72,7 +72,7 @@ class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
                 break;
         }
         request.corp_id = "YOUR_CORP_ID";
-        XLinkApiManager.getInstance().getAuthService().requestThirdPatryAuthObservable(request)
+        XLinkApiManager.getInstance().getAuthService().requestThirdPartyAuthObservable(request)
                 .compose(RxUtils.<XLinkAuthService.AuthorizeUserResponse>applySchedulers())
                 .subscribe(new CommonSubscriber<XLinkAuthService.AuthorizeUserResponse>(getContext()) {
                     @Override
