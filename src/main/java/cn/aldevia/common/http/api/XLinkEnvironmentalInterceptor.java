@@ -69,8 +69,8 @@ import retrofit2.Call;
             }
             XLinkErrorCode.ErrorWrapper.Error error = wrapper == null ? null : wrapper.error;
             // 令牌为空或已过期时重新申请
-            if (error != null && (error.code == 4031003
-                    || error.code == 4031002)) {
+            if (error != null && (error.code == XLinkErrorCode.ACCESS_TOKEN_INVALID
+                    || error.code == XLinkErrorCode.NEED_ACCESS_TOKEN)) {
                 XLinkPluginService.ApplyTokenRequest request = new XLinkPluginService.ApplyTokenRequest();
                 request.app_id = mProvider.getEnvironmentalServiceId();
                 // Synchronous request for a new environmental token through the shared plugin
