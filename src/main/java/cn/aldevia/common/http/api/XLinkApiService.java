@@ -40,7 +40,7 @@ public interface XLinkApiService {
     String HOST = "https://api2.aldevia.cn";
 
     // 服务器返回的时间格式 (UTC)
-    SimpleDateFormat mDataFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()) {{
+    SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()) {{
         setTimeZone(TimeZone.getTimeZone("UTC"));
     }};
 
@@ -959,7 +959,7 @@ public interface XLinkApiService {
         public String name;
 
         /**
-         * Converts active_date to epoch milliseconds using mDataFormat, and returns 0 when it is
+         * Converts active_date to epoch milliseconds using DATE_FORMAT, and returns 0 when it is
          * missing or cannot be parsed. For example, "2017-01-02T03:04:05.678Z" yields that moment
          * in UTC.
          */
@@ -969,7 +969,7 @@ public interface XLinkApiService {
                 return timeStamp;
             }
             try {
-                timeStamp = mDataFormat.parse(active_date).getTime();
+                timeStamp = DATE_FORMAT.parse(active_date).getTime();
             } catch (ParseException e) {
                 // 解析失败时返回0
             }
