@@ -73,7 +73,7 @@ public interface XLinkApiService {
          * notify_type.
          */
         public static final int TYPE_NOTIFY = 0x1;   //通知类型
-        public static final int TYPE_BROADCASE = 0x2;  //广播类型
+        public static final int TYPE_BROADCAST = 0x2;  //广播类型
         public static final int NOTI_TYPE_MSG = 0x1;  //短消息
         public static final int NOTI_TYPE_ALERT = 0x2;  //警告
 
