@@ -288,15 +288,15 @@ public interface XLinkApiService {
 
     @GET("/v2/product/{product_id}/device/{device_id}/property")
     @Headers("Content-Type: application/json")
-    Observable<DeviceProperty> requestGetDevicePropertyListObservable(@Path("product_id") String productId, @Path("device_id") int deviceId);
+    Observable<DeviceProperty> requestGetDevicePropertyObservable(@Path("product_id") String productId, @Path("device_id") int deviceId);
 
     @POST("/v2/product/{product_id}/device/{device_id}/property")
     @Headers("Content-Type: application/json")
-    Call<DeviceProperty> requestSetDeviceProperty(@Path("product_id") String productId, @Path("device_id") int deviceId, @Body DeviceProperty propertyList);
+    Call<DeviceProperty> requestSetDeviceProperty(@Path("product_id") String productId, @Path("device_id") int deviceId, @Body DeviceProperty deviceProperty);
 
     @POST("/v2/product/{product_id}/device/{device_id}/property")
     @Headers("Content-Type: application/json")
-    Observable<DeviceProperty> requestSetDevicePropertyObservable(@Path("product_id") String productId, @Path("device_id") int deviceId, @Body DeviceProperty propertyList);
+    Observable<DeviceProperty> requestSetDevicePropertyObservable(@Path("product_id") String productId, @Path("device_id") int deviceId, @Body DeviceProperty deviceProperty);
 
 
 
