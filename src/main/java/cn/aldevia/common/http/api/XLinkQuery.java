@@ -30,8 +30,8 @@ public interface XLinkQuery {
         /**
          * The argument is stored as the $regex value.
          */
-        public Regex(T like) {
-            $regex = like;
+        public Regex(T regex) {
+            $regex = regex;
         }
     }
 
