@@ -52,7 +52,7 @@ public class XLinkErrorCode {
     /**
      * 账号不合法,手机号不合法或邮箱不合法
      */
-    public static final int ACCOUNT_VAILD_ERROR = 4001008;
+    public static final int ACCOUNT_VALID_ERROR = 4001008;
     /**
      * 当前用户已冻结,请联系管理员
      */
@@ -65,7 +65,7 @@ public class XLinkErrorCode {
     /**
      * 成员角色类型未知
      */
-    public static final int MEMBER_ROLE_TYPE_UNKOWN = 4001011;
+    public static final int MEMBER_ROLE_TYPE_UNKNOWN = 4001011;
     /**
      * 邀请者不是管理员
      */
@@ -81,7 +81,7 @@ public class XLinkErrorCode {
     /**
      * 接入类型不对
      */
-    public static final int PRODUCT_LINK_TYPE_UNKOWN = 4001015;
+    public static final int PRODUCT_LINK_TYPE_UNKNOWN = 4001015;
 
     /**
      * 用户不存在
@@ -120,7 +120,7 @@ public class XLinkErrorCode {
     /**
      * 成员账号不存在
      */
-    public static final int MEMBER_ACCOUNT_NO_EXISTS = 4041002;
+    public static final int MEMBER_ACCOUNT_NOT_EXISTS = 4041002;
     /**
      * 成员不存在
      */
@@ -161,7 +161,7 @@ public class XLinkErrorCode {
     /**
      * 数据类型不存在
      */
-    public static final int DATAPOINT_TYPE_UNKOWN = 4001018;
+    public static final int DATAPOINT_TYPE_UNKNOWN = 4001018;
 
     /**
      * 产品已存在相同数据点索引值
@@ -171,7 +171,7 @@ public class XLinkErrorCode {
     /**
      * 产品当前数据点已激活, 不能删除
      */
-    public static final int CANT_NOT_DELETE_RELEASED_DATAPOINT = 4001020;
+    public static final int CAN_NOT_DELETE_RELEASED_DATAPOINT = 4001020;
 
     /**
      * 当前产品下已存在该设备
@@ -221,11 +221,11 @@ public class XLinkErrorCode {
     /**
      * 用户手机号不合法
      */
-    public static final int USER_PHONE_NOT_VAILD = 4001031;
+    public static final int USER_PHONE_NOT_VALID = 4001031;
     /**
      * 用户邮箱不合法
      */
-    public static final int USER_EMAIL_NOT_VAILD = 4001032;
+    public static final int USER_EMAIL_NOT_VALID = 4001032;
     /**
      * 用户已订阅设备
      */
@@ -241,7 +241,7 @@ public class XLinkErrorCode {
     /**
      * 升级状态不存在
      */
-    public static final int UPGRADE_TASK_STATUS_UNKOWN = 4001036;
+    public static final int UPGRADE_TASK_STATUS_UNKNOWN = 4001036;
     /**
      * 对应产品开始状态的升级任务已存在，不能重复开启
      */
@@ -259,7 +259,7 @@ public class XLinkErrorCode {
     /**
      * 无权限获取数据
      */
-    public static final int INVAILD_ACCESS_PRIVATE_DATA = 4031007;
+    public static final int INVALID_ACCESS_PRIVATE_DATA = 4031007;
 
 
     /**
