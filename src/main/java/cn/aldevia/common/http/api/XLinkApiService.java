@@ -221,9 +221,6 @@ public interface XLinkApiService {
     @POST("/v2/user/{user_id}/unsubscribe")
     Observable<Void> requestRemoveSubscribeDeviceObservable(@Path("user_id") int userId, @Body UnSubscribeDevice unSubscribeDevice);
 
-
-
-
     class DeviceInfoResponse {
         public int id;
         public String mac;
@@ -244,21 +241,6 @@ public interface XLinkApiService {
     @Headers("Content-Type: application/json")
     @PUT("/v2/product/{product_id}/device/{device_id}")
     Observable<DeviceInfoResponse> updateDeviceInfoObservable(@Path("product_id") String productId, @Path("device_id") int deviceId, @Body DeviceInfoRequest deviceInfoRequest);
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * Custom device properties. Only saleProperty is sent and read, under the key saleProperty.
@@ -297,32 +279,6 @@ public interface XLinkApiService {
     @POST("/v2/product/{product_id}/device/{device_id}/property")
     @Headers("Content-Type: application/json")
     Observable<DeviceProperty> requestSetDevicePropertyObservable(@Path("product_id") String productId, @Path("device_id") int deviceId, @Body DeviceProperty deviceProperty);
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * Read through DeviceSnapshotJsonDeserializer rather than by field name, so the mapping lives
@@ -378,24 +334,6 @@ public interface XLinkApiService {
     @POST("/v2/product/{product_id}/device/{device_id}/snapshot")
     Observable<DeviceSnapshotResponse> getDeviceSnapshotObservable(@Path("product_id") String productId, @Path("device_id") int deviceId, @Body DeviceSnapshotRequest deviceSnapshotRequest);
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Coordinates are sent as plain doubles in the lat and lon fields.
      */
@@ -427,30 +365,6 @@ public interface XLinkApiService {
     @GET("/v2/product/{product_id}/device/{device_id}/geography")
     @Headers("Content-Type: application/json")
     Observable<DeviceLocation> getDeviceLocationObservable(@Path("product_id") String productId, @Path("device_id") int deviceId);
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * One data point definition from getDataPointList. Despite the name, it describes a reply.
@@ -487,33 +401,6 @@ public interface XLinkApiService {
     @Headers("Content-Type: application/json")
     Call<List<DataPointRequest>> getDataPointList(@Path("product_id") String productId);
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Sent to qrcode_sub. Note that this path has no /user/ segment before the user id.
      */
@@ -528,29 +415,6 @@ public interface XLinkApiService {
     @Headers("Content-Type: application/json")
     @POST("/v2/{user_id}/qrcode_sub")
     Observable<Void> subscribeNewDeviceViaQRCodeObservable(@Path("user_id") int userId, @Body SubscribeDeviceViaQRCodeRequest subscribeDeviceViaQRCodeRequest);
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * The client's details as sent to client_info. operate_system should hold one of the System
@@ -587,25 +451,6 @@ public interface XLinkApiService {
     @Headers("Content-Type: application/json")
     @POST("/v2/user/{user_id}/client_info")
     Observable<Void> putClientInfoObservable(@Path("user_id") int userId, @Body ClientInfo clientInfo);
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /*
     删除某用户下的某一属性
