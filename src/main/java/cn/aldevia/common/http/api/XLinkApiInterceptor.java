@@ -73,13 +73,13 @@ class XLinkApiInterceptor {
                             .getAuthService()
                             .requestAuthorizeUser(request);
                     try {
-                        retrofit2.Response<XLinkAuthService.AuthorizeUserResponse> response2 = call.execute();
-                        if (response2.isSuccessful()) {
+                        retrofit2.Response<XLinkAuthService.AuthorizeUserResponse> authResponse = call.execute();
+                        if (authResponse.isSuccessful()) {
                             Log.d(TAG, "auth success.");
-                            mProvider.setAccessToken(response2.body().access_token);
-                            mProvider.setRefreshToken(response2.body().refresh_token);
-                            mProvider.setTokenExpiredTime(response2.body().expire_in);
-                            String accessToken = response2.body().access_token;
+                            mProvider.setAccessToken(authResponse.body().access_token);
+                            mProvider.setRefreshToken(authResponse.body().refresh_token);
+                            mProvider.setTokenExpiredTime(authResponse.body().expire_in);
+                            String accessToken = authResponse.body().access_token;
                             mNewRequest = originalRequest.newBuilder()
                                     .header("Access-Token", accessToken)
                                     .build();
