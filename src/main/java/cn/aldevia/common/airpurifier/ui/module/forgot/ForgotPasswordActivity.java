@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         String tips;
         switch (code) {
             // invalid format
-            case XLinkErrorCode.ACCOUNT_VAILD_ERROR:
+            case XLinkErrorCode.ACCOUNT_VALID_ERROR:
                 tips = getString(R.string.error_email_invalid);
                 break;
             // account does not exist
@@ -116,7 +116,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         String tips;
         switch (code) {
             // invalid format
-            case XLinkErrorCode.ACCOUNT_VAILD_ERROR:
+            case XLinkErrorCode.ACCOUNT_VALID_ERROR:
                 tips = getString(R.string.error_phone_invalid);
                 break;
             // account does not exist

@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
             case XLinkErrorCode.ACCOUNT_PASSWORD_ERROR:
                 message = getString(R.string.error_account_or_pwd_invalid);
                 break;
-            case XLinkErrorCode.ACCOUNT_VAILD_ERROR:
+            case XLinkErrorCode.ACCOUNT_VALID_ERROR:
                 message = getString(R.string.error_account_invalid, username);
                 break;
             case XLinkErrorCode.USER_NOT_EXISTS:

@@ -104,7 +104,7 @@ public class RegisterEmailFragment extends BaseFragment<RegisterActivity> {
                 hint = getString(R.string.error_email_exist, emailAddress.getText().toString());
                 break;
             // The same code 4001008 is read as an invalid phone number on the phone page.
-            case XLinkErrorCode.ACCOUNT_VAILD_ERROR: // 邮箱无效
+            case XLinkErrorCode.ACCOUNT_VALID_ERROR: // 邮箱无效
                 hint = getString(R.string.error_email_invalid);
                 break;
             default:

@@ -149,7 +149,7 @@ public class RegisterPhoneFragment extends BaseFragment<RegisterActivity> {
             case XLinkErrorCode.REGISTER_PHONE_EXISTS: // 手机号已存在
                 hint = getString(R.string.error_phone_exist, phoneNumber.getText().toString());
                 break;
-            case XLinkErrorCode.ACCOUNT_VAILD_ERROR: // 手机号无效
+            case XLinkErrorCode.ACCOUNT_VALID_ERROR: // 手机号无效
                 hint = getString(R.string.error_phone_invalid);
                 break;
             default:
