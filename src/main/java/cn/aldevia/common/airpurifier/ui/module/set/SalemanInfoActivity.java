@@ -56,7 +56,7 @@ public class SalemanInfoActivity extends BaseShowActivity {
         return true;
     }
 
-    private static final int REQUEST_EDIT_SALMMAN = 0x171;
+    private static final int REQUEST_EDIT_SALEMAN = 0x171;
     /**
      * Shared across instances; dates are shown in the device locale with a 24-hour clock.
      */
@@ -95,7 +95,7 @@ public class SalemanInfoActivity extends BaseShowActivity {
      */
     @OnClick(R.id.top_action)
     public void edit() {
-        startActivityForResult(new Intent(getContext(), EditSalemanActivity.class), REQUEST_EDIT_SALMMAN);
+        startActivityForResult(new Intent(getContext(), EditSalemanActivity.class), REQUEST_EDIT_SALEMAN);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SalemanInfoActivity extends BaseShowActivity {
         switch (requestCode) {
             // Reloads whatever result code comes back; if no profile is stored, the current data
             // stays on screen.
-            case REQUEST_EDIT_SALMMAN:
+            case REQUEST_EDIT_SALEMAN:
                 Saleman saleman = SalemanManager.getSaleman(UserManager.getInstance().getAccount());
                 if (saleman != null) {
                     mSaleman = saleman;
