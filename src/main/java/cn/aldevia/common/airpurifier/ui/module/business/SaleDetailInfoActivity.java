@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.manager.DeviceManager;
 import cn.aldevia.common.airpurifier.manager.SaleRecordManager;
 import cn.aldevia.common.airpurifier.manager.SalemanManager;
@@ -79,7 +80,7 @@ public class SaleDetailInfoActivity extends BaseShowActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 333 is the request code that onClick passes with the camera request.
-        if (requestCode == 333) {
+        if (requestCode == Constant.PERMISSIONS_CODE_CAMERA) {
             // On a grant the change flow resumes at once; on a denial only a prompt is shown.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saleChange();
@@ -169,7 +170,7 @@ public class SaleDetailInfoActivity extends BaseShowActivity {
                     new String[]{
                             Manifest.permission.CAMERA
                     },
-                    333);
+                    Constant.PERMISSIONS_CODE_CAMERA);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
             showPromptDialog(R.string.alert, R.string.no_permission_camera).show();
         } else {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.manager.DeviceManager;
 import cn.aldevia.common.airpurifier.manager.SaleRecordManager;
 import cn.aldevia.common.airpurifier.model.Device;
@@ -91,7 +92,7 @@ public class SaleRecordListActivity extends BaseShowActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 333 matches the code used when an unsold row asks for the camera. A grant does not open
         // the scanner, so the row must be tapped again.
-        if (requestCode == 333) {
+        if (requestCode == Constant.PERMISSIONS_CODE_CAMERA) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 showPromptDialog(R.string.alert, R.string.no_permission_camera).show();
         }
@@ -139,7 +140,7 @@ public class SaleRecordListActivity extends BaseShowActivity {
                                 new String[]{
                                         Manifest.permission.CAMERA
                                 },
-                                333);
+                                Constant.PERMISSIONS_CODE_CAMERA);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(SaleRecordListActivity.this.getActivity(),
                             Manifest.permission.CAMERA)) {
                         SaleRecordListActivity.this.showPromptDialog(R.string.alert, R.string.no_permission_camera).show();
