@@ -23,6 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.model.SalemanQCode;
 import cn.aldevia.common.airpurifier.ui.custom.AppDialog;
@@ -179,7 +180,7 @@ public class AddSaleRecordActivity extends BaseShowActivity {
 
     private void initView() {
         setSupportActionBar(topToolbar);
-        topTitle.setText(addDeviceResult == 4 ? R.string.add_saleman_title_device : R.string.add_saleman_title);
+        topTitle.setText(addDeviceResult == Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS ? R.string.add_saleman_title_device : R.string.add_saleman_title);
 
         scannerView.setOnScannerCompletionListener(callback);
         scannerView.setLaserColor(Color.parseColor("#59a9ff"));
@@ -263,7 +264,7 @@ public class AddSaleRecordActivity extends BaseShowActivity {
      */
     protected void deviceAddSaleRecordFinish() {
         EventBus.getDefault().post(new UpdateSaleEvent());
-        if (addDeviceResult == 4) {
+        if (addDeviceResult == Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS) {
             // 跳转到添加设备结果页
             startActivity(new Intent(getContext(), AddDeviceResultActivity.class)
                     .putExtra("BUNDLE_ADD_DEVICE_RESULT", addDeviceResult));

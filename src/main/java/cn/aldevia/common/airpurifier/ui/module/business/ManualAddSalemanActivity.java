@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.manager.UserManager;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 import cn.aldevia.common.airpurifier.ui.module.add.AddDeviceResultActivity;
@@ -154,7 +155,7 @@ public class ManualAddSalemanActivity extends BaseShowActivity {
      */
     protected void deviceAddSaleRecordFinish() {
         EventBus.getDefault().post(new UpdateSaleEvent());
-        if (addDeviceResult == 4) {
+        if (addDeviceResult == Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS) {
             // 跳转到添加设备结果页
             startActivity(new Intent(getContext(), AddDeviceResultActivity.class)
                     .putExtra("BUNDLE_ADD_DEVICE_RESULT", addDeviceResult));

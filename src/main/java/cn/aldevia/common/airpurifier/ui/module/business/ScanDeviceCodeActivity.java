@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.common.airpurifier.R;
+import cn.aldevia.common.airpurifier.constant.Constant;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 import cn.aldevia.common.airpurifier.ui.module.add.AddDeviceResultActivity;
 
@@ -169,7 +170,7 @@ public class ScanDeviceCodeActivity extends BaseShowActivity {
      */
     private void finishScan() {
         EventBus.getDefault().post(new UpdateSaleEvent());
-        if (addDeviceResult == 4)
+        if (addDeviceResult == Constant.ADD_DEVICE_RESULT_CONFIG_SUCCESS)
             startActivity(new Intent(getContext(), AddDeviceResultActivity.class)
                     .putExtra("BUNDLE_ADD_DEVICE_RESULT", addDeviceResult));
         supportFinishAfterTransition();
