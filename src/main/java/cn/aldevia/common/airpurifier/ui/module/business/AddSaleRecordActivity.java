@@ -30,6 +30,7 @@ import cn.aldevia.common.airpurifier.ui.custom.AppDialog;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 import cn.aldevia.common.airpurifier.ui.module.add.AddDeviceResultActivity;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 import cn.aldevia.common.pipe.utils.LogUtil;
 
 import com.google.gson.Gson;
@@ -228,10 +229,10 @@ public class AddSaleRecordActivity extends BaseShowActivity {
      */
     protected void addSaleRecordError(int errorCode) {
         switch (errorCode) {
-            case 4031001:
+            case XLinkErrorCode.INVALID_ACCESS:
                 showPromptDialog(R.string.business_error_title, R.string.business_error_invalid, reCamera).show();
                 break;
-            case 4001002: {
+            case XLinkErrorCode.PARAM_ERROR: {
                 showPromptDialog(R.string.business_error_title, R.string.business_error_sn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -15,6 +15,7 @@ import cn.aldevia.common.airpurifier.model.Device;
 import cn.aldevia.common.airpurifier.model.SaleRecord;
 import cn.aldevia.common.airpurifier.ui.custom.presenter_base.BaseActivityPresenter;
 import cn.aldevia.common.http.XLinkApiManager;
+import cn.aldevia.common.http.XLinkErrorCode;
 import cn.aldevia.common.http.api.XLinkBusinessService;
 import cn.aldevia.common.http.utils.RxUtils;
 
@@ -54,7 +55,7 @@ class AddSaleRecordPresenter extends BaseActivityPresenter<AddSaleRecordActivity
                             public void onApiError(String msg, int code) {
                                 // 4001021 finishes the flow as if it succeeded, but no local
                                 // SaleRecord is written because there is no response ID to store.
-                                if (code == 4001021) {
+                                if (code == XLinkErrorCode.DATA_IS_EXISTS) {
                                     // 此错误码视为添加完成
                                     getView().deviceAddSaleRecordFinish();
                                 } else {

@@ -28,6 +28,7 @@ import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 import cn.aldevia.common.airpurifier.ui.module.add.AddDeviceResultActivity;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -118,10 +119,10 @@ public class ManualAddSalemanActivity extends BaseShowActivity {
      */
     protected void addSaleRecordError(int errorCode) {
         switch (errorCode) {
-            case 4031001:
+            case XLinkErrorCode.INVALID_ACCESS:
                 showPromptDialog(R.string.business_error_title, R.string.business_error_invalid).show();
                 break;
-            case 4001002: {
+            case XLinkErrorCode.PARAM_ERROR: {
                 showPromptDialog(R.string.business_error_title, R.string.business_error_sn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -130,7 +131,7 @@ public class ManualAddSalemanActivity extends BaseShowActivity {
                 }).show();
                 break;
             }
-            case 4041017:
+            case XLinkErrorCode.DATA_NOT_EXISTS:
                 showPromptDialog(R.string.business_error_title, R.string.business_error_vip_none).show();
                 break;
             default:

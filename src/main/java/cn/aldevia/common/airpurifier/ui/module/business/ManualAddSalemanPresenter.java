@@ -15,6 +15,7 @@ import cn.aldevia.common.airpurifier.model.Device;
 import cn.aldevia.common.airpurifier.model.SaleRecord;
 import cn.aldevia.common.airpurifier.ui.custom.presenter_base.BaseActivityPresenter;
 import cn.aldevia.common.http.XLinkApiManager;
+import cn.aldevia.common.http.XLinkErrorCode;
 import cn.aldevia.common.http.api.XLinkBusinessService;
 import cn.aldevia.common.http.utils.RxUtils;
 
@@ -53,7 +54,7 @@ class ManualAddSalemanPresenter extends BaseActivityPresenter<ManualAddSalemanAc
                                 // 4001021 completes the flow like a success but skips
                                 // saveSaleRecord, so the local store only holds records the server
                                 // returned an ID for.
-                                if (code == 4001021) {
+                                if (code == XLinkErrorCode.DATA_IS_EXISTS) {
                                     // 此错误码视为添加完成
                                     getView().deviceAddSaleRecordFinish();
                                 } else {

@@ -20,6 +20,7 @@ import cn.aldevia.common.airpurifier.model.Saleman;
 import cn.aldevia.common.airpurifier.ui.custom.BaseShowActivity;
 import cn.aldevia.common.airpurifier.utils.CommonUtil;
 import cn.aldevia.common.airpurifier.utils.UiUtil;
+import cn.aldevia.common.http.XLinkErrorCode;
 
 /**
  * Adds or edits the current account's saleman, chosen by the BUNDLE_ADD_SALEMAN extra (default
@@ -165,7 +166,7 @@ public class EditSalemanActivity extends BaseShowActivity
 		switch (xlinkCode)
 		{
 			// saleman already exists
-			case 4001021:
+			case XLinkErrorCode.DATA_IS_EXISTS:
 				showPromptDialog(R.string.edit_saleman_error_add, R.string.edit_saleman_error_already).show();
 				break;
 			default:
