@@ -91,7 +91,7 @@ class AddSaleRecordPresenter extends BaseActivityPresenter<AddSaleRecordActivity
         saleRecord.setSalemanId(vipNum);
         saleRecord.setDevSn(devSn);
         saleRecord.setDevMac(devMac);
-        saleRecord.setStatus(1);
+        saleRecord.setStatus(SaleRecord.STATUS_ENABLE);
         saleRecord.setDevPid(pid);
         saleRecord.setDevId(did);
         saleRecord.setCreateDate(new Date());

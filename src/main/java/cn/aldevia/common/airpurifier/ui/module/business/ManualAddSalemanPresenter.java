@@ -92,7 +92,7 @@ class ManualAddSalemanPresenter extends BaseActivityPresenter<ManualAddSalemanAc
         saleRecord.setSalemanId(vipNum);
         saleRecord.setDevSn(devSn);
         saleRecord.setDevMac(devMac);
-        saleRecord.setStatus(1);
+        saleRecord.setStatus(SaleRecord.STATUS_ENABLE);
         saleRecord.setDevPid(pid);
         saleRecord.setDevId(did);
         saleRecord.setCreateDate(new Date());

@@ -101,7 +101,7 @@ class SaleDetailInfoPresenter extends BaseActivityPresenter<SaleDetailInfoActivi
                         if (response != null && response.list != null && response.list.size() > 0) {
                             // Only the first record with status 1 is taken
                             for (SaleRecordListResponse.SaleRecord record : response.list) {
-                                if (record.status == 1) {
+                                if (record.status == SaleRecord.STATUS_ENABLE) {
                                     SaleRecord saleRecord = new SaleRecord();
                                     saleRecord.setRecordId(record._id);
                                     saleRecord.setSalemanId(record.salesman_id);

@@ -64,7 +64,7 @@ class EditSalemanPresenter extends BaseActivityPresenter<EditSalemanActivity>
 				saleman.setSalemanName(salemanName);
 				saleman.setSalemanPhone(salemanPhone);
 				// New salemen are stored locally with status 1.
-				saleman.setStatus(1);
+				saleman.setStatus(Saleman.STATUS_ENABLE);
 				getView().addSuccess(saleman);
 			}
 		});

@@ -150,7 +150,7 @@ public class SalemanInfoActivity extends BaseShowActivity {
         salemanInfoPhone.setText(mSaleman.getSalemanPhone());
         salemanInfoCard.setText(mSaleman.getSalemanVipNum());
         // Only status 1 hides the invalid notice; any other value marks the profile invalid.
-        salemanInfoInvalid.setVisibility(mSaleman.getStatus() == 1 ? View.GONE : View.VISIBLE);
+        salemanInfoInvalid.setVisibility(mSaleman.getStatus() == Saleman.STATUS_ENABLE ? View.GONE : View.VISIBLE);
         // Must run after the invalid notice's visibility is set, because needShowList decides from
         // it.
         needShowList();
@@ -204,8 +204,8 @@ public class SalemanInfoActivity extends BaseShowActivity {
                 holder.setText(R.id.item_saleman_info_sn, saleRecord.getDevSn());
                 // Status 0 is shown as disabled in a warning colour; any other value is shown as
                 // enabled.
-                holder.setText(R.id.item_saleman_info_status, saleRecord.getStatus() == 0 ? R.string.sale_record_disable : R.string.sale_record_enable);
-                holder.setTextColorRes(R.id.item_saleman_info_status, saleRecord.getStatus() == 0 ? R.color.pm_moderately_polluted : R.color.colorHint);
+                holder.setText(R.id.item_saleman_info_status, saleRecord.getStatus() == SaleRecord.STATUS_DISABLE ? R.string.sale_record_disable : R.string.sale_record_enable);
+                holder.setTextColorRes(R.id.item_saleman_info_status, saleRecord.getStatus() == SaleRecord.STATUS_DISABLE ? R.color.pm_moderately_polluted : R.color.colorHint);
                 holder.setText(R.id.item_saleman_info_mac, saleRecord.getDevMac());
                 holder.setText(R.id.item_saleman_info_date, DATE_FORMAT.format(saleRecord.getCreateDate()));
             }
